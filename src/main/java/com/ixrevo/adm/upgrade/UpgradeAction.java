@@ -1,0 +1,7 @@
+package com.ixrevo.adm.upgrade;
+
+/**
+ * UpgradeAction
+ */
+public class UpgradeAction {
+}

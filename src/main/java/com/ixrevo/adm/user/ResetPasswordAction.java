@@ -1,0 +1,45 @@
+package com.ixrevo.adm.user;
+
+import com.ixrevo.LangUtil;
+import com.ixrevo.UserSupport;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.context.ActionResult;
+import com.ixrevo.framework.sso.SSOUtil;
+import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.DBFactory;
+import com.ixrevo.support.Action;
+
+/**
+ * ResetPasswordAction
+ */
+public class ResetPasswordAction implements Action {
+	private static final String USER="select loginname from AUSER where userid=? ";
+	private static final String UPDATE="update AUSER set password=? where userid=?";
+	
+	public ActionContext execute(ActionContext ac) throws Exception {
+		String userId=ac.getRequestParameter("changepassword.userid");
+		String newPassword=ac.getRequestParameter("changepassword.new");
+		String confrimPassword=ac.getRequestParameter("changepassword.confirm");
+		DB db=DBFactory.getDB();
+		
+		ActionResult ar=ac.getActionResult();
+		if (!confrimPassword.equals(newPassword)){
+			ar.setSuccessful(false);
+			String error=LangUtil.get(ac,"adm","resetpassword.confirm_failed");
+			ar.addErrorMessage(error);
+			return ac;
+		}
+		String loginName=db.query(USER,userId,2).getRow(0).get(0);
+		String result=SSOUtil.resetPassword(loginName,newPassword);
+		if (result!=null){
+			ar.setSuccessful(false);
+			ar.addErrorMessage(result);
+			return ac;
+		}
+		db.execute(UPDATE,new String[]{UserSupport.encodePassword(newPassword),userId}
+			,new int[]{2,2});
+		String info=LangUtil.get(ac,"adm","resetpassword.successful");
+		ar.addSuccessMessage(info);
+		return ac;
+	}
+}
