@@ -1,0 +1,48 @@
+package com.ixrevo.adm.var;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevo.Var;
+import com.ixrevo.adm.TestHost;
+import com.ixrevo.host.Host;
+import com.ixrevo.jdbc.DBFactory;
+
+import org.junit.jupiter.api.Test;
+
+class VariableTest {
+
+	@Test
+	void savesShowsAndRefusesToDeleteAParent() throws Exception {
+		Host host = TestHost.start("admin");
+		assertTrue(host.handle("/adm/variable.do?m=a").contains("name=\"variable.vname\""));
+		assertTrue(host.handle("/adm/variable/save.do?variable.vid=root&variable.vname=Root&variable.parentid=&variable.o=1")
+				.endsWith("successful=true"));
+		assertTrue(host.handle("/adm/variable/save.do?variable.vid=child&variable.vname=Child&variable.parentid=root&variable.vvalue=7&variable.o=2")
+				.endsWith("successful=true"));
+		assertEquals("7", Var.get("child").get("vvalue"));
+
+		String form = host.handle("/adm/variable.do?m=e&vid=child");
+		assertTrue(form.contains("<option value=\"root\" selected>Root</option>"), form);
+		assertFalse(form.contains("<option value=\"child\""), form);
+		// The root has no parent, so its form has no parent choices.
+		assertFalse(host.handle("/adm/variable.do?m=e&vid=root").contains("variable.parentid"));
+
+		String refused = host.handle("/adm/variable/delete.do?vid=root");
+		assertTrue(refused.contains("successful=false"), refused);
+		assertEquals(2, DBFactory.getDB().query("select * from AVAR").size());
+		assertTrue(host.handle("/adm/variable/delete.do?vid=child").endsWith("successful=true"));
+		assertTrue(host.handle("/adm/variable/delete.do?vid=root").endsWith("successful=true"));
+		assertEquals(0, DBFactory.getDB().query("select * from AVAR").size());
+	}
+
+	@Test
+	void updatesARowByItsOldKey() throws Exception {
+		Host host = TestHost.start("admin");
+		host.handle("/adm/variable/save.do?variable.vid=a&variable.vname=A&variable.parentid=");
+		host.handle("/adm/variable/save.do?variable.vid=b&variable.vname=B&variable.parentid=&_o_variable.vid=a");
+		assertEquals("B", DBFactory.getDB().query("select vname from AVAR where vid='b'").get(0, "vname"));
+		assertEquals(1, DBFactory.getDB().query("select * from AVAR").size());
+	}
+}

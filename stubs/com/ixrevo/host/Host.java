@@ -1,0 +1,195 @@
+// Stands in for the platform that loads the adm module: the example host. It keeps one session
+// for the user it was started for and answers one request a line:
+//   /<domain>/<unit>.do?m=<mode>&...          shows a unit
+//   /<domain>/<unit>/<element>.do?...         runs a button
+// Posted values are named <unit>.<column> (repeated once per row), _s_<unit> marks a row ("1"),
+// _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row.
+// Started as: java -jar target/adm.jar <userid> (root folder: -Dixrevo.root, default web/).
+package com.ixrevo.host;
+
+import com.ixrevo.Element;
+import com.ixrevo.Page;
+import com.ixrevo.User;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.context.LocalContext;
+import com.ixrevo.context.Visitor;
+import com.ixrevo.framework.log.UserLogger;
+import com.ixrevo.jdbc.Table;
+import com.ixrevo.jdbc.TableRow;
+import com.ixrevo.jdbc.executable.DeleteRow;
+import com.ixrevo.support.Action;
+import com.ixrevo.support.PageInterceptor;
+import com.ixrevo.support.UnitInterceptor;
+import com.ixrevo.support.Validator;
+import com.ixrevo.user.UserFactory;
+import com.ixrevo.util.Checker;
+import com.ixrevo.view.element.ElementComponent;
+import com.ixrevo.view.unit.UnitComponent;
+import com.ixrevo.view.unit.UnitFactory;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Host {
+
+	private final Map<String, Object> session = new HashMap<String, Object>();
+	private final Visitor visitor;
+
+	public Host(String userId) throws Exception {
+		User user = UserFactory.getUserById(userId);
+		if (user == null) {
+			throw new IllegalArgumentException("no user " + userId);
+		}
+		visitor = new Visitor(user);
+	}
+
+	public String handle(String line) throws Exception {
+		int q = line.indexOf('?');
+		String[] path = (q < 0 ? line : line.substring(0, q)).replaceFirst("\\.do$", "").split("/");
+		ActionContext ac = new ActionContext(session, visitor);
+		if (q >= 0) {
+			for (String pair : line.substring(q + 1).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					ac.addRequestParameter(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+				}
+			}
+		}
+		String domain = path[1];
+		String unitId = path[2];
+		ac.setUnitId(unitId);
+		LocalContext.setActionContext(ac);
+		UserLogger.log(visitor.getUser(), domain, unitId, line);
+		try {
+			return path.length > 3 ? run(ac, domain, unitId, path[3]) : show(ac, domain, unitId);
+		} finally {
+			LocalContext.setActionContext(null);
+		}
+	}
+
+	private static String decode(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	private String show(ActionContext ac, String domain, String unitId) throws Exception {
+		for (Map.Entry<String, String[]> e : ac.getParameterMap().entrySet()) {
+			ac.setSessionAttribute(domain + "." + unitId + "." + e.getKey(), e.getValue()[0]);
+		}
+		UnitComponent unit = UnitFactory.getUnit(ac, domain, unitId, ac.getRequestParameter("m", "s"));
+		String hook = unit.get("ic");
+		Object interceptor = Checker.isEmpty(hook) ? null : Class.forName(hook).getDeclaredConstructor().newInstance();
+		if (interceptor instanceof PageInterceptor) {
+			Page page = unit.getPage();
+			((PageInterceptor) interceptor).intercept(ac, page);
+		} else if (interceptor instanceof UnitInterceptor) {
+			ac.getOutput().append(((UnitInterceptor) interceptor).intercept(ac, unit));
+		} else {
+			ac.getOutput().append(unit.write(ac));
+		}
+		return ac.getOutput().toString();
+	}
+
+	private String run(ActionContext ac, String domain, String unitId, String elementId) throws Exception {
+		UnitComponent unit = UnitFactory.getUnitWithoutClone(domain, unitId);
+		ElementComponent button = (ElementComponent) unit.getElement(elementId);
+		try {
+			if (addTables(ac, domain, unit) && validate(ac, unit)) {
+				Action action = (Action) Class.forName(button.get("ac")).getDeclaredConstructor().newInstance();
+				action.execute(ac);
+			}
+		} catch (Exception e) {
+			if (ac.getActionResult().isSuccessful()) {
+				ac.getActionResult().setSuccessful(false);
+				ac.getActionResult().addErrorMessage(e.toString());
+			}
+		}
+		return ac.getOutput() + (ac.getOutput().length() > 0 ? "\n" : "") + ac.getActionResult();
+	}
+
+	/** Adds the posted rows of unit and of its sub-units as tables; always true. */
+	private boolean addTables(ActionContext ac, String domain, UnitComponent unit) {
+		String[] keys = unit.getKeys();
+		if (!Checker.isEmpty(unit.get("tb"))) {
+			Table table = new Table(domain, unit.get("tb"), keys);
+			String prefix = unit.getId() + ".";
+			int rows = 0;
+			for (ElementComponent e : unit.getElements()) {
+				String[] values = ac.getRequestParameters(prefix + e.getId());
+				rows = Math.max(rows, values == null ? 0 : values.length);
+			}
+			List<String> deleted = Arrays.asList(ac.getRequestParameters("_d_" + unit.getId()) == null ? new String[0]
+					: ac.getRequestParameters("_d_" + unit.getId()));
+			for (int i = 0; i < rows; i++) {
+				TableRow row = deleted.contains(Integer.toString(i)) ? new DeleteRow() : new TableRow();
+				for (ElementComponent e : unit.getElements()) {
+					String[] values = ac.getRequestParameters(prefix + e.getId());
+					if (values != null && i < values.length && !e.isAction()) {
+						row.setValue(e.getId(), values[i]);
+					}
+				}
+				for (String key : keys) {
+					String[] old = ac.getRequestParameters("_o_" + prefix + key);
+					if (old != null && i < old.length && !old[i].isEmpty()) {
+						row.setOldValue(key, old[i]);
+					}
+				}
+				table.getRows().add(row);
+			}
+			if (rows > 0) {
+				ac.getTables().add(table);
+			}
+		}
+		for (ElementComponent e : unit.getElements()) {
+			if ("unit".equals(e.get("tp"))) {
+				addTables(ac, domain, UnitFactory.getUnitWithoutClone(domain, e.get("ob")));
+			}
+		}
+		return true;
+	}
+
+	/** Runs the validators of the posted elements; the first message refuses the action. */
+	private boolean validate(ActionContext ac, UnitComponent unit) throws Exception {
+		for (ElementComponent e : unit.getElements()) {
+			String[] values = ac.getRequestParameters(unit.getId() + "." + e.getId());
+			if ("unit".equals(e.get("tp")) && !validate(ac, UnitFactory.getUnitWithoutClone(unit.getDomain(), e.get("ob")))) {
+				return false;
+			}
+			if (Checker.isEmpty(e.get("vc")) || values == null) {
+				continue;
+			}
+			Validator validator = (Validator) Class.forName(e.get("vc")).getDeclaredConstructor().newInstance();
+			for (int i = 0; i < values.length; i++) {
+				String message = validator.validate(ac, values[i], e.get("ve"), i);
+				if (message != null) {
+					ac.getActionResult().setSuccessful(false);
+					ac.getActionResult().addErrorMessage(e.getName() + ": " + message);
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Host host = new Host(args[0]);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			try {
+				System.out.println(host.handle(line));
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+			System.out.println();
+		}
+	}
+}

@@ -1,0 +1,196 @@
+// Stands in for the platform: an element built from its ELEMENT row (eid id, n label, a '1' for a
+// button, g group - "toolbar" for the toolbar -, tp kind, ob object, dv default, vc/ve validator,
+// ac action class), written as plain HTML.
+package com.ixrevo.view.element;
+
+import com.ixrevo.Element;
+import com.ixrevo.MapList;
+import com.ixrevo.Row;
+import com.ixrevo.Unit;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.view.tree.Tree;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ElementComponent implements Element {
+
+	private final Row definition;
+	private String name;
+	private Object object;
+	private String defaultValue;
+	private int showMode;
+	private String custom;
+	private int tdColSpan = 1;
+	private final Map<Integer, Integer> showModes = new HashMap<Integer, Integer>();
+	private final Map<Integer, String> html = new HashMap<Integer, String>();
+	private final Map<Integer, String> links = new HashMap<Integer, String>();
+	private final Map<Integer, String> tdCustoms = new HashMap<Integer, String>();
+	private final Map<Integer, String> tdCss = new HashMap<Integer, String>();
+
+	public ElementComponent(Row definition) {
+		this.definition = definition;
+		this.name = definition.get("n");
+		this.defaultValue = definition.get("dv");
+	}
+
+	public String get(String column) {
+		return definition.get(column);
+	}
+
+	public String getId() {
+		return definition.get("eid");
+	}
+
+	public String getGroup() {
+		return definition.get("g");
+	}
+
+	public boolean isAction() {
+		return "1".equals(definition.get("a"));
+	}
+
+	public boolean isToolbarElement() {
+		return "toolbar".equals(definition.get("g"));
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Object getObject() {
+		return object;
+	}
+
+	public void setObject(Object object) {
+		this.object = object;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(String value) {
+		this.defaultValue = value;
+	}
+
+	public int getShowMode() {
+		return showMode;
+	}
+
+	public void setShowMode(int mode) {
+		this.showMode = mode;
+	}
+
+	public void setShowMode(int row, int mode) {
+		showModes.put(row, mode);
+	}
+
+	public void setHtml(int row, String html) {
+		this.html.put(row, html);
+	}
+
+	public void setHtml(String html) {
+		setHtml(-1, html);
+	}
+
+	public void setLink(String url) {
+		setLink(-1, url);
+	}
+
+	public void setLink(int row, String url) {
+		links.put(row, url);
+	}
+
+	public void setCustom(String attribute) {
+		this.custom = attribute;
+	}
+
+	public void setTdCustom(int row, String attribute) {
+		tdCustoms.put(row, attribute);
+	}
+
+	public void setTdCss(int row, String css) {
+		tdCss.put(row, css);
+	}
+
+	public void setTdColSpan(int span) {
+		this.tdColSpan = span;
+	}
+
+	/** The cell of row (-1 for a form) with its value: td attributes, then the content. */
+	public void writeCell(ActionContext ac, StringBuilder out, String unitId, String value, int row) throws Exception {
+		out.append("<td");
+		if (tdColSpan > 1) {
+			out.append(" colspan=\"").append(tdColSpan).append('"');
+		}
+		if (tdCss.containsKey(row)) {
+			out.append(" class=\"").append(tdCss.get(row)).append('"');
+		}
+		if (tdCustoms.containsKey(row)) {
+			out.append(' ').append(tdCustoms.get(row));
+		}
+		out.append('>');
+		if (links.containsKey(row)) {
+			out.append("<a href=\"").append(links.get(row)).append("\">");
+		}
+		writeContent(ac, out, unitId, value, row);
+		if (links.containsKey(row)) {
+			out.append("</a>");
+		}
+		out.append("</td>");
+	}
+
+	private void writeContent(ActionContext ac, StringBuilder out, String unitId, String value, int row) throws Exception {
+		if (html.containsKey(row)) {
+			out.append(html.get(row));
+			return;
+		}
+		String field = unitId + "." + getId();
+		int mode = showModes.containsKey(row) ? showModes.get(row) : showMode;
+		if (object instanceof Tree) {
+			out.append("<ul>");
+			((Tree) object).write(out, defaultValue == null ? "_treecheck" : defaultValue);
+			out.append("</ul>");
+		} else if (object instanceof Unit) {
+			out.append(((Unit) object).write(ac));
+		} else if (object instanceof MapList) {
+			MapList options = (MapList) object;
+			if (mode == 0) {
+				out.append("<select name=\"").append(field).append("\">");
+				for (Row option : options) {
+					out.append("<option value=\"").append(option.get("value")).append('"')
+							.append(option.get("value") != null && option.get("value").equals(value) ? " selected" : "")
+							.append('>').append(option.get("name")).append("</option>");
+				}
+				out.append("</select>");
+			} else {
+				Row option = options.findRow("value", value);
+				out.append(option == null ? text(value) : option.get("name"));
+			}
+		} else if (mode == 0) {
+			out.append("<input type=\"").append(this instanceof com.ixrevo.view.element.component.HiddenElement ? "hidden"
+					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
+					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom).append("/>");
+		} else {
+			out.append(text(value));
+			if (mode == 4) {
+				out.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(text(value)).append("\"/>");
+			}
+		}
+	}
+
+	/** A button posting to its unit's path, "/domain/unit/". */
+	public void writeButton(StringBuilder out, String unitPath) {
+		out.append("<button action=\"").append(unitPath).append(getId()).append(".do\"").append(custom == null ? "" : " " + custom)
+				.append('>').append(name).append("</button>\n");
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+}

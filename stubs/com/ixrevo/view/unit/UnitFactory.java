@@ -1,0 +1,105 @@
+// Stands in for the platform: units read from a domain's UNIT and ELEMENT rows; getUnit also
+// makes the elements' objects and loads the unit's data, as showing a unit does.
+package com.ixrevo.view.unit;
+
+import com.ixrevo.MapList;
+import com.ixrevo.Row;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.jdbc.DB;
+import com.ixrevo.jdbc.DBFactory;
+import com.ixrevo.support.MapListFactory;
+import com.ixrevo.support.SqlProvider;
+import com.ixrevo.support.TreeFactory;
+import com.ixrevo.util.Checker;
+import com.ixrevo.view.element.ElementComponent;
+import com.ixrevo.view.element.component.HiddenElement;
+import com.ixrevo.view.enumeration.EnumerationFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnitFactory {
+
+	private static final String UNIT = "select * from UNIT where u=?";
+	private static final String ELEMENTS = "select * from ELEMENT where u=? order by o,eid";
+
+	/** The unit's definition with its elements, no objects and no data; null when there is none. */
+	public static UnitComponent getUnitWithoutClone(String domain, String unitId) {
+		try {
+			DB db = DBFactory.getDB(domain);
+			MapList units = db.query(UNIT, unitId, 2);
+			if (units.isEmpty()) {
+				return null;
+			}
+			UnitComponent unit = new UnitComponent(domain, units.getRow(0));
+			for (Row row : db.query(ELEMENTS, unitId, 2)) {
+				unit.getElements().add("hidden".equals(row.get("tp")) ? new HiddenElement(row) : new ElementComponent(row));
+			}
+			return unit;
+		} catch (Exception e) {
+			throw new IllegalStateException("could not read unit " + domain + "." + unitId, e);
+		}
+	}
+
+	/** The unit shown in mode: its elements' objects made and its data loaded. */
+	public static UnitComponent getUnit(ActionContext ac, String domain, String unitId, String mode) throws Exception {
+		UnitComponent unit = getUnitWithoutClone(domain, unitId);
+		if (unit == null) {
+			throw new IllegalArgumentException("no unit " + domain + "." + unitId);
+		}
+		unit.setShowMode(mode);
+		for (ElementComponent e : unit.getElements()) {
+			String object = e.get("ob");
+			if (Checker.isEmpty(object)) {
+				continue;
+			}
+			if ("unit".equals(e.get("tp"))) {
+				e.setObject(getUnit(ac, domain, object, mode));
+			} else if (object.indexOf('.') > 0) {
+				Object factory = Class.forName(object).getDeclaredConstructor().newInstance();
+				if (factory instanceof TreeFactory) {
+					e.setObject(((TreeFactory) factory).createTree(ac, domain));
+				} else {
+					e.setObject(((MapListFactory) factory).getMapList(ac));
+				}
+			} else {
+				e.setObject(EnumerationFactory.getEnumeration(ac, domain, object));
+			}
+		}
+		unit.setData(loadData(ac, unit));
+		return unit;
+	}
+
+	/** All rows for a list (limited by its SqlProvider); the row the request's keys name for a form in modes e and s. */
+	private static MapList loadData(ActionContext ac, UnitComponent unit) throws Exception {
+		String sql = Checker.isEmpty(unit.get("qs")) ? (Checker.isEmpty(unit.get("tb")) ? null : "select * from " + unit.get("tb")) : unit.get("qs");
+		if (!Checker.isEmpty(unit.get("sp"))) {
+			String provided = ((SqlProvider) Class.forName(unit.get("sp")).getDeclaredConstructor().newInstance()).getSql(ac);
+			sql = provided.trim().toLowerCase().startsWith("select") ? provided : "select * from (" + sql + ") where " + provided;
+		}
+		if (sql == null) {
+			return new MapList();
+		}
+		DB db = DBFactory.getDB(unit.getDomain());
+		if (unit.isList()) {
+			return db.query(sql);
+		}
+		String[] keys = unit.getKeys();
+		if ("a".equals(unit.getShowMode()) || keys.length == 0) {
+			return new MapList();
+		}
+		List<String> values = new ArrayList<String>();
+		StringBuilder where = new StringBuilder();
+		for (String key : keys) {
+			String value = ac.getRequestParameter(key);
+			if (value == null) {
+				return new MapList();
+			}
+			values.add(value);
+			where.append(where.length() == 0 ? " where " : " and ").append(key).append("=?");
+		}
+		int[] types = new int[keys.length];
+		java.util.Arrays.fill(types, 2);
+		return db.query("select * from (" + sql + ")" + where, values.toArray(new String[0]), types);
+	}
+}
