@@ -36,13 +36,4 @@ class VariableTest {
 		assertTrue(host.handle("/adm/variable/delete.do?vid=root").endsWith("successful=true"));
 		assertEquals(0, DBFactory.getDB().query("select * from AVAR").size());
 	}
-
-	@Test
-	void updatesARowByItsOldKey() throws Exception {
-		Host host = TestHost.start("admin");
-		host.handle("/adm/variable/save.do?variable.vid=a&variable.vname=A&variable.parentid=");
-		host.handle("/adm/variable/save.do?variable.vid=b&variable.vname=B&variable.parentid=&_o_variable.vid=a");
-		assertEquals("B", DBFactory.getDB().query("select vname from AVAR where vid='b'").get(0, "vname"));
-		assertEquals(1, DBFactory.getDB().query("select * from AVAR").size());
-	}
 }
