@@ -20,12 +20,12 @@ import java.util.List;
 public class FlowUtil {
 
 	private static final String OPEN = "select tiid from FI_TASK where fiid=? and taskstatus<>1 order by tiid";
-	private static final String CLOSE = "update FI_TASK set taskstatus=1,finishtime=LOCALTIMESTAMP,editor=?,opinion=? "
+	private static final String CLOSE = "update FI_TASK set taskstatus=1,finishtime=LOCALTIMESTAMP(0),editor=?,opinion=? "
 			+ "where fiid=? and taskstatus<>1";
 	private static final String NOT_LAST = "update FI_TASK set islast=0 where fiid=? and taskid=?";
 	private static final String NEW_ID = "select coalesce(max(tiid),0)+1 as id from FI_TASK";
 	private static final String INSERT = "insert into FI_TASK (tiid,fiid,taskid,taskstatus,islast,starttime) "
-			+ "values (?,?,?,0,1,LOCALTIMESTAMP)";
+			+ "values (?,?,?,0,1,LOCALTIMESTAMP(0))";
 	private static final String PREV = "insert into FI_TASK_PREV (tiid,prevtiid) values (?,?)";
 	private static final String OWNER = "insert into FI_OWNER (tiid,fiid,owner) values (?,?,?)";
 	private static final String DELETE_OWNERS = "delete from FI_OWNER where tiid=?";

@@ -19,7 +19,7 @@ public class FlowNoticeUtil {
 	private static final String PREV_OWNER = "select owner from FI_OWNER where owner=? and tiid in "
 			+ "(select prevtiid from FI_TASK_PREV where tiid=?)";
 	private static final String LOG = "insert into FI_NOTICE_LOG (fiid,taskid,domain,flowid,flowcontent,users,channels,"
-			+ "sender,sendtime) values (?,?,?,?,?,?,?,?,LOCALTIMESTAMP)";
+			+ "sender,sendtime) values (?,?,?,?,?,?,?,?,LOCALTIMESTAMP(0))";
 
 	public static void handNotice(DB db, ActionContext ac, String domain, String flowId, String flowInstId, String taskId)
 			throws Exception {
