@@ -1,6 +1,6 @@
 // Stands in for the platform: an element built from its ELEMENT row (eid id, n label, a '1' for a
 // button, g group - "toolbar" for the toolbar -, tp kind, ob object, dv default, vc/ve validator,
-// ac action class), written as plain HTML.
+// ac action class), written as plain HTML; a 'chart' writes its data rows.
 package com.ixrevo.view.element;
 
 import com.ixrevo.Element;
@@ -158,6 +158,10 @@ public class ElementComponent implements Element {
 			out.append("</ul>");
 		} else if (object instanceof Unit) {
 			out.append(((Unit) object).write(ac));
+		} else if (object instanceof MapList && "chart".equals(definition.get("tp"))) {
+			for (Row point : (MapList) object) {
+				out.append("<p>").append(text(point.toString())).append("</p>");
+			}
 		} else if (object instanceof MapList) {
 			MapList options = (MapList) object;
 			if (mode == 0) {
