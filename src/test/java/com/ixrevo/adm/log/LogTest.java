@@ -1,0 +1,65 @@
+package com.ixrevo.adm.log;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevo.MapList;
+import com.ixrevo.adm.TestHost;
+import com.ixrevo.context.ActionContext;
+import com.ixrevo.context.LocalContext;
+import com.ixrevo.host.Host;
+import com.ixrevo.jdbc.DBFactory;
+
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+class LogTest {
+
+	private static final String CHART = "select unitid as c, count(*) as y from ACCESSLOG where domain=? group by unitid order by c";
+
+	@Test
+	void logsRequestsAndFlushesThemWithTheOrgFilterAndChart() throws Exception {
+		Host host = TestHost.start("admin");
+		TestHost.sql("adm", "insert into AORG (orgid,orgname,parentid,o) values ('o1','Head',null,1),('o2','Branch','o1',2)");
+		// Requests of earlier hosts may wait in memory: write them, then empty the table.
+		host.handle("/adm/log.list/flush.do");
+		assertEquals("successful=true", host.handle("/adm/log.list/clear.do"));
+		host.handle("/adm/variable.do?m=a&vid=v1");
+		assertEquals("successful=true", host.handle("/adm/log.list/flush.do"));
+		assertEquals(3, count());
+		String list = host.handle("/adm/log.list.do");
+		assertTrue(list.contains("value=\"/adm/variable.do?m=a&amp;vid=v1\""), list);
+		assertTrue(list.contains("<option value=\"o1\">Head</option><option value=\"o2\">&nbsp;Branch</option>"), list);
+
+		// LogChartUtil reads the domain of the request LocalContext holds (app when none is posted).
+		ActionContext ac = new ActionContext(new HashMap<String, Object>(), null);
+		LocalContext.setActionContext(ac);
+		try {
+			assertEquals(0, LogChartUtil.getMapList(CHART).size());
+			ac.addRequestParameter("domain", "adm");
+			MapList chart = LogChartUtil.getMapList(CHART);
+			assertEquals("[{c=log.list, y=2}, {c=variable, y=1}]", chart.toString());
+		} finally {
+			LocalContext.setActionContext(null);
+		}
+	}
+
+	@Test
+	void deletesOnlyUpToTheDateThenClears() throws Exception {
+		Host host = TestHost.start("admin");
+		TestHost.sql("adm", "insert into ACCESSLOG (userid,curtime) values ('a','2024-01-01 10:00:00'),"
+				+ "('b','2024-01-02 23:00:00'),('c','2024-01-03 00:00:00')");
+		assertEquals("successful=true", host.handle("/adm/log.list/delete.do?log.list.date="));
+		assertEquals(3, count());
+		assertEquals("successful=true", host.handle("/adm/log.list/delete.do?log.list.date=2024-01-02"));
+		assertEquals("c", DBFactory.getDB().query("select userid from ACCESSLOG").get(0, "userid"));
+		assertEquals(1, count());
+		assertEquals("successful=true", host.handle("/adm/log.list/clear.do"));
+		assertEquals(0, count());
+	}
+
+	private static int count() throws Exception {
+		return DBFactory.getDB().query("select count(*) as n from ACCESSLOG").getRow(0).getInt("n", -1);
+	}
+}
