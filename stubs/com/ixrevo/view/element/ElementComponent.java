@@ -172,7 +172,7 @@ public class ElementComponent implements Element {
 				Row option = options.findRow("value", value);
 				out.append(option == null ? text(value) : option.get("name"));
 			}
-		} else if (mode == 0) {
+		} else if (mode == 0 && !"label".equals(definition.get("tp"))) {
 			out.append("<input type=\"").append(this instanceof com.ixrevo.view.element.component.HiddenElement ? "hidden"
 					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
 					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom).append("/>");
