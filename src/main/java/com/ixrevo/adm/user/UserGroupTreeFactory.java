@@ -77,7 +77,7 @@ public class UserGroupTreeFactory extends GroupTreeFactory {
 		html.append("<input name=\"groupexpireddate.")
 			.append(groupId).append("\" onclick=\"WdatePicker()\" readonly=\"readonly\"");
 		if (row==null){
-			html.append(" style=\"visibility:hidden\" disabled=\"disabled\"");
+			html.append(" style=\"visibility:hidden\" disabled=\"disabled\" ");
 		} else {
 			expiredDate=row.get("expireddate"); 
 			Html.setValue(html, expiredDate);
