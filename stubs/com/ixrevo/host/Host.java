@@ -97,7 +97,10 @@ public class Host {
 
 	private String run(ActionContext ac, String domain, String unitId, String elementId) throws Exception {
 		UnitComponent unit = UnitFactory.getUnitWithoutClone(domain, unitId);
-		ElementComponent button = (ElementComponent) unit.getElement(elementId);
+		ElementComponent button = unit == null ? null : (ElementComponent) unit.getElement(elementId);
+		if (button == null) {
+			throw new IllegalArgumentException("no button " + elementId + " in unit " + domain + "." + unitId);
+		}
 		try {
 			if (addTables(ac, domain, unit) && validate(ac, unit)) {
 				Action action = (Action) Class.forName(button.get("ac")).getDeclaredConstructor().newInstance();
@@ -118,11 +121,7 @@ public class Host {
 		if (!Checker.isEmpty(unit.get("tb"))) {
 			Table table = new Table(domain, unit.get("tb"), keys);
 			String prefix = unit.getId() + ".";
-			int rows = 0;
-			for (ElementComponent e : unit.getElements()) {
-				String[] values = ac.getRequestParameters(prefix + e.getId());
-				rows = Math.max(rows, values == null ? 0 : values.length);
-			}
+			int rows = rows(ac, unit);
 			List<String> deleted = Arrays.asList(ac.getRequestParameters("_d_" + unit.getId()) == null ? new String[0]
 					: ac.getRequestParameters("_d_" + unit.getId()));
 			for (int i = 0; i < rows; i++) {
@@ -153,19 +152,33 @@ public class Host {
 		return true;
 	}
 
-	/** Runs the validators of the posted elements; the first message refuses the action. */
-	private boolean validate(ActionContext ac, UnitComponent unit) throws Exception {
+	/** The rows posted for unit: the most values posted for one of its elements. */
+	private static int rows(ActionContext ac, UnitComponent unit) {
+		int rows = 0;
 		for (ElementComponent e : unit.getElements()) {
 			String[] values = ac.getRequestParameters(unit.getId() + "." + e.getId());
+			rows = Math.max(rows, values == null ? 0 : values.length);
+		}
+		return rows;
+	}
+
+	/**
+	 * Runs the validators of the elements of each posted row (a field left out of a row counts as
+	 * empty, as a form posts it); the first message refuses the action.
+	 */
+	private boolean validate(ActionContext ac, UnitComponent unit) throws Exception {
+		int rows = rows(ac, unit);
+		for (ElementComponent e : unit.getElements()) {
 			if ("unit".equals(e.get("tp")) && !validate(ac, UnitFactory.getUnitWithoutClone(unit.getDomain(), e.get("ob")))) {
 				return false;
 			}
-			if (Checker.isEmpty(e.get("vc")) || values == null) {
+			if (Checker.isEmpty(e.get("vc"))) {
 				continue;
 			}
 			Validator validator = (Validator) Class.forName(e.get("vc")).getDeclaredConstructor().newInstance();
-			for (int i = 0; i < values.length; i++) {
-				String message = validator.validate(ac, values[i], e.get("ve"), i);
+			for (int i = 0; i < rows; i++) {
+				String value = ac.getRequestParameter(i, unit.getId() + "." + e.getId());
+				String message = validator.validate(ac, value == null ? "" : value, e.get("ve"), i);
 				if (message != null) {
 					ac.getActionResult().setSuccessful(false);
 					ac.getActionResult().addErrorMessage(e.getName() + ": " + message);
