@@ -1,0 +1,53 @@
+package com.ixrevo.adm.flow.agent;
+
+import static com.ixrevo.adm.flow.FlowData.line;
+import static com.ixrevo.adm.flow.FlowData.query;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevo.adm.flow.FlowData;
+import com.ixrevo.host.Host;
+
+import org.junit.jupiter.api.Test;
+
+class FlowAgentTest {
+
+	private static final String SAVE = "/adm/flow_agent.form/save.do?flow_agent.form.id=&flow_agent.form.userid=u1";
+
+	private static String agent(Host host, String name, String valid, String from, String to) throws Exception {
+		return host.handle(SAVE + "&flow_agent.form.agent_name=" + name + "&flow_agent.form.valid=" + valid
+				+ "&flow_agent.form.begin_date=" + from + "&flow_agent.form.end_date=" + to
+				+ "&flow_agent.form.flows=app.leave,adm.memo&flow_agent.form.users=u2,u3");
+	}
+
+	@Test
+	void savesAgentsWithTheirFlowsAndUsers() throws Exception {
+		Host host = FlowData.start("admin");
+		assertTrue(agent(host, "Now", "1", "2024-01-01", "2099-12-31").endsWith("successful=true"));
+		String now = line(host.handle("/adm/flow_agent.list.do"), "Now");
+		assertTrue(now.contains("value=\"app.leave,adm.memo\"") && now.contains("value=\"Bob,Cid\""), now);
+		assertFalse(now.contains("invalid"), now);
+
+		String form = host.handle("/adm/flow_agent.form.do?m=e&id=1");
+		assertTrue(form.contains("name=\"flow_agent.form.users\" value=\"u2,u3\"") && form.contains("value=\"Bob,Cid\"")
+				&& form.contains("<option value=\"adm.memo\">Memo</option><option value=\"app.leave\">Leave</option>"), form);
+		// An edit keeps the links under the row's old id and replaces them.
+		assertTrue(host.handle("/adm/flow_agent.form/save.do?flow_agent.form.id=1&_o_flow_agent.form.id=1&flow_agent.form.agent_name=Now"
+				+ "&flow_agent.form.flows=app.leave&flow_agent.form.users=u4").endsWith("successful=true"));
+		assertEquals("app.leave", query("select domain||'.'||flowid from FS_AGENT_FLOW where id=1"));
+		assertEquals("u4", query("select userid from FS_AGENT_USER"));
+	}
+
+	@Test
+	void marksAgentsOutsideTheirDatesOrSwitchedOffInvalid() throws Exception {
+		Host host = FlowData.start("admin");
+		agent(host, "Past", "1", "2024-01-01", "2024-02-01");
+		agent(host, "Later", "1", "2098-01-01", "2099-01-01");
+		agent(host, "Off", "0", "2024-01-01", "2099-12-31");
+		String list = host.handle("/adm/flow_agent.list.do");
+		for (String name : new String[] { "Past", "Later", "Off" }) {
+			assertTrue(line(list, name).contains("<td class=\"invalid\"><input type=\"text\" name=\"flow_agent.list.agent_name\""), list);
+		}
+	}
+}

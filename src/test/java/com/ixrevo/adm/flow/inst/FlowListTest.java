@@ -1,0 +1,71 @@
+package com.ixrevo.adm.flow.inst;
+
+import static com.ixrevo.adm.flow.FlowData.buttons;
+import static com.ixrevo.adm.flow.FlowData.line;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevo.adm.TestHost;
+import com.ixrevo.adm.flow.FlowData;
+import com.ixrevo.flow.meta.FlowCache;
+import com.ixrevo.host.Host;
+
+import org.junit.jupiter.api.Test;
+
+class FlowListTest {
+
+	@Test
+	void myFlowsShowTheirButtonsByStateAndTheFlowChoicesByDomain() throws Exception {
+		Host host = FlowData.start("u1");
+		String list = host.handle("/adm/myflow.list.do");
+		assertEquals("cancel jump ", buttons(list, "Trip to Rome"));
+		assertTrue(line(list, "Trip to Rome").contains("value=\"Approve\""), list);
+		assertEquals("restart ", buttons(list, "Laptop"));
+		assertEquals("restart ", buttons(list, "Conference"));
+
+		String app = host.handle("/adm/myflow.query.do?domain=app");
+		assertTrue(app.contains("app.leave") && !app.contains("adm.memo"), app);
+		String adm = host.handle("/adm/myflow.query.do?domain=adm");
+		assertTrue(adm.contains("adm.memo") && !adm.contains("app.leave"), adm);
+	}
+
+	@Test
+	void restartIsShownByRestartTypeAndStatus() throws Exception {
+		Host host = FlowData.start("u1");
+		// Type 2: only while running; type 0: never.
+		String[][] cases = { { "2", "cancel jump restart ", "" }, { "0", "cancel jump ", "" } };
+		for (String[] c : cases) {
+			TestHost.sql("app", "update FLOW set i1=" + c[0]);
+			FlowCache.clear("app", "leave");
+			String list = host.handle("/adm/myflow.list.do");
+			assertEquals(c[1], buttons(list, "Trip to Rome"));
+			assertEquals(c[2], buttons(list, "Laptop"));
+			assertEquals(c[2], buttons(list, "Conference"));
+		}
+	}
+
+	@Test
+	void monitorListsEveryFlowWithItsLinkTodoAndButtons() throws Exception {
+		Host host = FlowData.start("admin");
+		String list = host.handle("/adm/flow.monitor.do");
+		String running = line(list, "Trip to Rome");
+		assertTrue(running.contains("<a href=\"/app/leave.do?m=s&flowinstid=1&taskinstid=2&isa=1\">")
+				&& running.contains("value=\"Leave / Trip to Rome\"") && running.contains("<td>Approve</td>"), running);
+		assertEquals("cancel jump ", buttons(list, "Trip to Rome"));
+		assertEquals("", buttons(list, "Laptop"));
+		assertEquals("", buttons(list, "Conference"));
+	}
+
+	@Test
+	void todoListLinksTasksWithDoingAndWithdraw() throws Exception {
+		Host host = FlowData.start("u1");
+		String list = host.handle("/adm/flow.todo.do");
+		String done = line(list, "flow.todo.tiid\" value=\"1\"");
+		assertTrue(done.contains("<a href=\"/app/leave.do?m=s&flowinstid=1&taskinstid=1\">") && done.contains("value=\"Apply\""), done);
+		assertEquals("back ", buttons(list, "flow.todo.tiid\" value=\"1\""));
+		// Approve supports back: its doing flag is shown; Archive does not.
+		assertTrue(line(list, "value=\"Approve\"").contains("name=\"flow.todo.doing\" value=\"0\""), list);
+		assertFalse(line(list, "value=\"Archive\"").contains("flow.todo.doing"), list);
+	}
+}
