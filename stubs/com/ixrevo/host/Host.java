@@ -3,7 +3,8 @@
 //   /<domain>/<unit>.do?m=<mode>&...          shows a unit
 //   /<domain>/<unit>/<element>.do?...         runs a button
 // Posted values are named <unit>.<column> (repeated once per row), _s_<unit> marks a row ("1"),
-// _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row.
+// _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row; the
+// fields of a sub-unit without a table of its own go into its parent's rows.
 // Started as: java -jar target/adm.jar <userid> (root folder: -Dixrevo.root, default web/).
 package com.ixrevo.host;
 
@@ -33,6 +34,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -121,15 +123,20 @@ public class Host {
 		if (!Checker.isEmpty(unit.get("tb"))) {
 			Table table = new Table(domain, unit.get("tb"), keys);
 			String prefix = unit.getId() + ".";
-			int rows = rows(ac, unit);
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			fields(domain, unit, fields);
+			int rows = 0;
+			for (String name : fields.keySet()) {
+				rows = Math.max(rows, ac.getRequestParameters(name) == null ? 0 : ac.getRequestParameters(name).length);
+			}
 			List<String> deleted = Arrays.asList(ac.getRequestParameters("_d_" + unit.getId()) == null ? new String[0]
 					: ac.getRequestParameters("_d_" + unit.getId()));
 			for (int i = 0; i < rows; i++) {
 				TableRow row = deleted.contains(Integer.toString(i)) ? new DeleteRow() : new TableRow();
-				for (ElementComponent e : unit.getElements()) {
-					String[] values = ac.getRequestParameters(prefix + e.getId());
-					if (values != null && i < values.length && !e.isAction()) {
-						row.setValue(e.getId(), values[i]);
+				for (Map.Entry<String, String> field : fields.entrySet()) {
+					String[] values = ac.getRequestParameters(field.getKey());
+					if (values != null && i < values.length) {
+						row.setValue(field.getValue(), values[i]);
 					}
 				}
 				for (String key : keys) {
@@ -150,6 +157,23 @@ public class Host {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * The posted names of unit's fields with their columns; a sub-unit without a table of its own
+	 * shows the same row, so its fields are the unit's too.
+	 */
+	private static void fields(String domain, UnitComponent unit, Map<String, String> fields) {
+		for (ElementComponent e : unit.getElements()) {
+			if ("unit".equals(e.get("tp"))) {
+				UnitComponent sub = UnitFactory.getUnitWithoutClone(domain, e.get("ob"));
+				if (Checker.isEmpty(sub.get("tb"))) {
+					fields(domain, sub, fields);
+				}
+			} else if (!e.isAction()) {
+				fields.put(unit.getId() + "." + e.getId(), e.getId());
+			}
+		}
 	}
 
 	/** The rows posted for unit: the most values posted for one of its elements. */

@@ -175,6 +175,7 @@ public class ElementComponent implements Element {
 			} else {
 				Row option = options.findRow("value", value);
 				out.append(option == null ? text(value) : option.get("name"));
+				hidden(out, field, value, mode);
 			}
 		} else if (mode == 0 && !"label".equals(definition.get("tp"))) {
 			out.append("<input type=\"").append(this instanceof com.ixrevo.view.element.component.HiddenElement ? "hidden"
@@ -182,9 +183,14 @@ public class ElementComponent implements Element {
 					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom).append("/>");
 		} else {
 			out.append(text(value));
-			if (mode == 4) {
-				out.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(text(value)).append("\"/>");
-			}
+			hidden(out, field, value, mode);
+		}
+	}
+
+	/** Show mode 4 posts the value hidden. */
+	private static void hidden(StringBuilder out, String field, String value, int mode) {
+		if (mode == 4) {
+			out.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(text(value)).append("\"/>");
 		}
 	}
 

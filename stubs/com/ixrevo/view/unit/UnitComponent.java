@@ -169,7 +169,7 @@ public class UnitComponent implements Unit {
 				out.append("</tr>\n");
 			}
 		} else {
-			Row row = data.isEmpty() ? new Row() : data.getRow(0);
+			Row row = data == null || data.isEmpty() ? new Row() : data.getRow(0);
 			int cell = 0;
 			for (ElementComponent e : elements) {
 				if (!e.isAction()) {

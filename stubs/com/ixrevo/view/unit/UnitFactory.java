@@ -70,7 +70,10 @@ public class UnitFactory {
 		return unit;
 	}
 
-	/** All rows for a list (limited by its SqlProvider); the row the request's keys name for a form in modes e and s. */
+	/**
+	 * All rows for a list (limited by its SqlProvider); the row the request's keys name for a form in
+	 * modes e and s; no data (null) when the request names no row, left to the unit's interceptor.
+	 */
 	private static MapList loadData(ActionContext ac, UnitComponent unit) throws Exception {
 		String sql = Checker.isEmpty(unit.get("qs")) ? (Checker.isEmpty(unit.get("tb")) ? null : "select * from " + unit.get("tb")) : unit.get("qs");
 		if (!Checker.isEmpty(unit.get("sp"))) {
@@ -93,7 +96,7 @@ public class UnitFactory {
 		for (String key : keys) {
 			String value = ac.getRequestParameter(key);
 			if (value == null) {
-				return new MapList();
+				return null;
 			}
 			values.add(value);
 			where.append(where.length() == 0 ? " where " : " and ").append(key).append("=?");
