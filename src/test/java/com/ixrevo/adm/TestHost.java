@@ -38,6 +38,13 @@ public final class TestHost {
 		return new Host(userId);
 	}
 
+	/** The first column of the rows of sql on the system database, joined by spaces. */
+	public static String column(String sql) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		DBFactory.getDB().query(sql).forEach(row -> sb.append(row.get(0)).append(' '));
+		return sb.toString().trim();
+	}
+
 	/** Runs SQL on a domain's database, for the rows a test types in. */
 	public static void sql(String domain, String... statements) throws Exception {
 		for (String statement : statements) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevo.adm.TestHost;
 import com.ixrevo.host.Host;
-import com.ixrevo.jdbc.DBFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,17 +20,11 @@ class GroupTest {
 		return host;
 	}
 
-	static String column(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		DBFactory.getDB().query(sql).forEach(row -> sb.append(row.get(0)).append(' '));
-		return sb.toString().trim();
-	}
-
 	@Test
 	void treeFormLevelsCascadeAndDelete() throws Exception {
 		Host host = chain();
-		assertEquals("0 1 2", column("select grouplevel from AGROUP order by groupid"));
-		assertEquals("g0>g1 g0>g2 g1>g2", column("select upperid||'>'||lowerid from AGROUPLEVEL order by 1"));
+		assertEquals("0 1 2", TestHost.column("select grouplevel from AGROUP order by groupid"));
+		assertEquals("g0>g1 g0>g2 g1>g2", TestHost.column("select upperid||'>'||lowerid from AGROUPLEVEL order by 1"));
 		String form = host.handle("/adm/group.do?m=e&groupid=g1");
 		assertTrue(form.contains("<option value=\"g0\" selected>All</option></select>") && !form.contains("value=\"g2\""), form);
 		assertFalse(host.handle("/adm/group.do?m=e&groupid=g0").contains("group.parentid"));
@@ -42,8 +35,8 @@ class GroupTest {
 		host.handle("/adm/group/save.do?group.groupid=gT&group.groupname=Team&group.parentid=g0&_o_group.groupid=g1");
 		String links = "select groupid from AADMINGROUP union all select groupid from AGROUPROLE union all select groupid from AUSERGROUP"
 				+ " union all select parentid from AGROUP where groupid='g2'";
-		assertEquals("gT gT gT gT", column(links));
-		assertEquals("g0>g2 g0>gT gT>g2", column("select upperid||'>'||lowerid from AGROUPLEVEL order by 1"));
+		assertEquals("gT gT gT gT", TestHost.column(links));
+		assertEquals("g0>g2 g0>gT gT>g2", TestHost.column("select upperid||'>'||lowerid from AGROUPLEVEL order by 1"));
 		String tree = host.handle("/adm/group.tree.do");
 		assertTrue(tree.contains("1 Team (gT) 0 <a FUNCTION=\"setRole\"/><ul><li id=\"g2\""), tree);
 
@@ -51,7 +44,7 @@ class GroupTest {
 		assertTrue(refused.endsWith("errors=[Group gT still has child groups. Delete them first.]"), refused);
 		host.handle("/adm/group.tree/delete.do?groupid=g2");
 		assertTrue(host.handle("/adm/group.tree/delete.do?groupid=gT").endsWith("successful=true"));
-		assertEquals("g0", column("select groupid from AGROUP union all " + links + " union all select upperid from AGROUPLEVEL"));
+		assertEquals("g0", TestHost.column("select groupid from AGROUP union all " + links + " union all select upperid from AGROUPLEVEL"));
 	}
 
 	@Test
@@ -75,7 +68,7 @@ class GroupTest {
 		assertTrue(members.contains("<h3>Group members - Crew(g2)</h3>") && members.contains("value=\"u2\""), members);
 		host.handle("/adm/group.user.add.list/add.do?_s_group.user.add.list=1&_s_group.user.add.list="
 				+ "&group.user.add.list.userid=u1&group.user.add.list.userid=u2");
-		assertEquals("u1>g2", column("select userid||'>'||groupid from AUSERGROUP"));
+		assertEquals("u1>g2", TestHost.column("select userid||'>'||groupid from AUSERGROUP"));
 		String list = host.handle("/adm/group.user.add.list.do");
 		assertTrue(list.contains("value=\"u2\"") && !list.contains("value=\"u1\""), list);
 	}

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevo.adm.TestHost;
 import com.ixrevo.host.Host;
-import com.ixrevo.jdbc.DBFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,17 +20,11 @@ class OrgTest {
 		return host;
 	}
 
-	static String column(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		DBFactory.getDB().query(sql).forEach(row -> sb.append(row.get(0)).append(' '));
-		return sb.toString().trim();
-	}
-
 	@Test
 	void treeFormLevelsCascadeAndDelete() throws Exception {
 		Host host = chain();
-		assertEquals("0 1 2", column("select orglevel from AORG order by orgid"));
-		assertEquals("o0>o1 o0>o2 o1>o2", column("select upperid||'>'||lowerid from AORGLEVEL order by 1"));
+		assertEquals("0 1 2", TestHost.column("select orglevel from AORG order by orgid"));
+		assertEquals("o0>o1 o0>o2 o1>o2", TestHost.column("select upperid||'>'||lowerid from AORGLEVEL order by 1"));
 		String form = host.handle("/adm/org.do?m=e&orgid=o1");
 		assertTrue(form.contains("<option value=\"o0\" selected>Company</option></select>") && !form.contains("value=\"o2\""), form);
 		assertFalse(host.handle("/adm/org.do?m=e&orgid=o0").contains("org.parentid"));
@@ -41,8 +34,8 @@ class OrgTest {
 		host.handle("/adm/org/save.do?org.orgid=oB&org.orgname=Branch&org.parentid=o0&_o_org.orgid=o1");
 		String links = "select orgid from AADMINORG union all select orgid from AORGROLE union all select orgid from AUSER where userid='u1'"
 				+ " union all select parentid from AORG where orgid='o2'";
-		assertEquals("oB oB oB oB", column(links));
-		assertEquals("o0>o2 o0>oB oB>o2", column("select upperid||'>'||lowerid from AORGLEVEL order by 1"));
+		assertEquals("oB oB oB oB", TestHost.column(links));
+		assertEquals("o0>o2 o0>oB oB>o2", TestHost.column("select upperid||'>'||lowerid from AORGLEVEL order by 1"));
 		String tree = host.handle("/adm/org.tree.do");
 		assertTrue(tree.contains("1 Branch (oB) 0 <a FUNCTION=\"setRole\"/><ul><li id=\"o2\""), tree);
 
@@ -50,7 +43,7 @@ class OrgTest {
 		assertTrue(refused.endsWith("errors=[Organization oB still has child organizations. Delete them first.]"), refused);
 		host.handle("/adm/org.tree/delete.do?orgid=o2");
 		assertTrue(host.handle("/adm/org.tree/delete.do?orgid=oB").endsWith("successful=true"));
-		assertEquals("o0 u1:", column("select orgid from AORG union all select 'u1:'||orgid from AUSER where userid='u1' union all "
+		assertEquals("o0 u1:", TestHost.column("select orgid from AORG union all select 'u1:'||orgid from AUSER where userid='u1' union all "
 				+ "select orgid from AORGLEADER union all select upperid from AORGLEVEL union all select orgid from AADMINORG union all select orgid from AORGROLE"));
 	}
 

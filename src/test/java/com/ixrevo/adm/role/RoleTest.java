@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevo.adm.TestHost;
 import com.ixrevo.host.Host;
-import com.ixrevo.jdbc.DBFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,19 +20,13 @@ class RoleTest {
 		return host;
 	}
 
-	static String column(String sql) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		DBFactory.getDB().query(sql).forEach(row -> sb.append(row.get(0)).append(' '));
-		return sb.toString().trim();
-	}
-
 	@Test
 	void treeFormAndLevels() throws Exception {
 		Host host = chain();
 		String tree = host.handle("/adm/role.tree.do");
 		assertTrue(tree.contains("role1.png\"/>All (r0) <a FUNCTION=\"setPrivilege\"/>"), tree);
 		assertTrue(tree.contains("<ul><li id=\"r2\" oncontextmenu=showMenu()><img src=\"/domain/adm/u/role0.png\"/>0 Clerk (r2)"), tree);
-		assertEquals("0 1 2", column("select rolelevel from AROLE order by roleid"));
+		assertEquals("0 1 2", TestHost.column("select rolelevel from AROLE order by roleid"));
 		String form = host.handle("/adm/role.do?m=e&roleid=r1");
 		assertTrue(form.contains("<select name=\"role.parentid\"><option value=\"r0\" selected>All</option></select>"), form);
 		assertFalse(host.handle("/adm/role.do?m=e&roleid=r0").contains("role.parentid"));
@@ -49,13 +42,13 @@ class RoleTest {
 		host.handle("/adm/role/save.do?role.roleid=rS&role.rolename=Sales&role.parentid=r0&_o_role.roleid=r1");
 		String links = "select roleid from AADMINROLE union all select roleid from AORGROLE union all select roleid from AGROUPROLE"
 				+ " union all select roleid from AUSERROLE union all select roleid from AROLEPRIVILEGE union all select parentid from AROLE where roleid='r2'";
-		assertEquals("rS rS rS rS rS rS", column(links));
+		assertEquals("rS rS rS rS rS rS", TestHost.column(links));
 
 		String refused = host.handle("/adm/role.tree/delete.do?roleid=rS");
 		assertTrue(refused.endsWith("successful=false errors=[Role rS still has child roles. Delete them first.]"), refused);
 		host.handle("/adm/role.tree/delete.do?roleid=r2");
 		assertTrue(host.handle("/adm/role.tree/delete.do?roleid=rS").endsWith("successful=true"));
-		assertEquals("r0", column("select roleid from AROLE union all " + links));
+		assertEquals("r0", TestHost.column("select roleid from AROLE union all " + links));
 	}
 
 	@Test
@@ -75,7 +68,7 @@ class RoleTest {
 
 		host.handle("/adm/role.privileges/save.do?role.privileges.roleid=r2&role.privileges.domain=app&_treecheck=-"
 				+ "&_treecheck=app,1,order,e&_treecheck=-&_treecheck=app,3,order,1n&_treecheck=app,4,level,2h");
-		assertEquals("adm app app app", column("select domain from AROLEPRIVILEGE order by domain"));
+		assertEquals("adm app app app", TestHost.column("select domain from AROLEPRIVILEGE order by domain"));
 		view = host.handle("/adm/role.privileges.do");
 		assertTrue(view.contains("权限点(3/5)") && view.contains("value=\"app,1,order,e\" checked/>")
 				&& view.contains("value=\"app,4,level,2h\" checked/>") && view.contains("value=\"app,1,order,s\"/>"), view);
@@ -100,7 +93,7 @@ class RoleTest {
 		assertTrue(host.handle("/adm/role.alluser.do?roleid=r1").contains("<h3>All users of the role - Sales(r1)</h3>"));
 		host.handle("/adm/role.user.add.list/add.do?_s_role.user.add.list=&_s_role.user.add.list=1"
 				+ "&role.user.add.list.userid=u1&role.user.add.list.userid=u2");
-		assertEquals("u2 r2 1", column("select userid||' '||roleid||' '||hold from AUSERROLE"));
+		assertEquals("u2 r2 1", TestHost.column("select userid||' '||roleid||' '||hold from AUSERROLE"));
 		String list = host.handle("/adm/role.user.add.list.do");
 		assertTrue(list.contains("value=\"u1\"") && !list.contains("value=\"u2\""), list);
 	}
