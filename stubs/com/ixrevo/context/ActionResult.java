@@ -27,14 +27,6 @@ public class ActionResult {
 		successMessages.add(message);
 	}
 
-	public List<String> getErrorMessages() {
-		return errorMessages;
-	}
-
-	public List<String> getSuccessMessages() {
-		return successMessages;
-	}
-
 	public String getUrl() {
 		return url;
 	}

@@ -35,10 +35,6 @@ public class TableRow {
 		return values;
 	}
 
-	public Map<String, String> getOldValues() {
-		return oldValues;
-	}
-
 	public boolean isDeleteRow() {
 		return this instanceof DeleteRow;
 	}

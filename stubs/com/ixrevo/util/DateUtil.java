@@ -12,10 +12,6 @@ public class DateUtil {
 		return LocalDate.now().toString();
 	}
 
-	public static String getCurrentDatetime() {
-		return getDatetime(new Date());
-	}
-
 	public static String getDatetime(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}

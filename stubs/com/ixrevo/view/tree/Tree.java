@@ -25,10 +25,6 @@ public class Tree {
 		children.add(child);
 	}
 
-	public List<Tree> getChildren() {
-		return children;
-	}
-
 	/** The nodes of this tree, itself included. */
 	public int size() {
 		int size = 1;
@@ -129,16 +125,8 @@ public class Tree {
 		this.actionType = actionType;
 	}
 
-	public String getCheckValue() {
-		return checkValue;
-	}
-
 	public void setCheckValue(String checkValue) {
 		this.checkValue = checkValue;
-	}
-
-	public String getCheckAttribute() {
-		return checkAttribute;
 	}
 
 	public void setCheckAttribute(String checkAttribute) {
