@@ -17,9 +17,9 @@ public class ResetPasswordAction implements Action {
 	private static final String UPDATE="update AUSER set password=? where userid=?";
 	
 	public ActionContext execute(ActionContext ac) throws Exception {
-		String userId=ac.getRequestParameter("changepassword.userid");
-		String newPassword=ac.getRequestParameter("changepassword.new");
-		String confrimPassword=ac.getRequestParameter("changepassword.confirm");
+		String userId=ac.getRequestParameter("resetpassword.userid");
+		String newPassword=ac.getRequestParameter("resetpassword.new");
+		String confrimPassword=ac.getRequestParameter("resetpassword.confirm");
 		DB db=DBFactory.getDB();
 		
 		ActionResult ar=ac.getActionResult();

@@ -18,7 +18,7 @@ class UserTest {
 	@BeforeEach
 	void start() throws Exception {
 		host = TestHost.start("admin");
-		TestHost.sql("adm", "insert into AORG (orgid, orgname, parentid) values ('o', 'Head', ''), ('o1', 'North', 'o'), ('o2', 'South', 'o')",
+		TestHost.sql("adm", "insert into AORG (orgid, orgname, parentid) values ('o1', 'North', 'root'), ('o2', 'South', 'root')",
 				"insert into AADMIN (adminid, adminname) values ('a1', 'Alice')", "insert into AADMINORG values ('a1', 'o1')",
 				"insert into AUSER (userid, loginname, username, userlevel, adminid, orgid) values ('ua', 'alice', 'Alice', 2, 'a1', 'o'),"
 						+ " ('u1', 'ann', 'Ann', 1, '', 'o1'), ('u2', 'ben', 'Ben', 1, '', 'o2')");
@@ -68,17 +68,17 @@ class UserTest {
 		assertEquals("you could not manage this user!", admin.handle("/adm/resetpassword.do?userid=u2"));
 		String view = admin.handle("/adm/resetpassword.do?userid=u1");
 		assertTrue(view.contains("Reset password - Ann(u1,ann)") && view.contains("name=\"resetpassword.userid\" value=\"u1\""), view);
-		assertTrue(admin.handle("/adm/resetpassword/reset.do?changepassword.userid=u1&changepassword.new=p&changepassword.confirm=q")
+		assertTrue(admin.handle("/adm/resetpassword/reset.do?resetpassword.userid=u1&resetpassword.new=p&resetpassword.confirm=q")
 				.contains("successful=false"));
-		assertTrue(admin.handle("/adm/resetpassword/reset.do?changepassword.userid=u1&changepassword.new=p&changepassword.confirm=p")
+		assertTrue(admin.handle("/adm/resetpassword/reset.do?resetpassword.userid=u1&resetpassword.new=p&resetpassword.confirm=p")
 				.endsWith("successful=true messages=[The password has been reset.]"));
 		assertEquals(UserSupport.encodePassword("p"), password("u1"));
 	}
 
 	@Test
 	void showsAUsersGroupsRolesAndPrivileges() throws Exception {
-		TestHost.sql("adm", "insert into AGROUP (groupid, groupname, parentid) values ('g', 'All', ''), ('g1', 'Buyers', 'g')",
-				"insert into AROLE (roleid, rolename, parentid) values ('r', 'Roles', ''), ('r1', 'Clerk', 'r'), ('r2', 'Manager', 'r')",
+		TestHost.sql("adm", "insert into AGROUP (groupid, groupname, parentid) values ('g1', 'Buyers', 'root')",
+				"insert into AROLE (roleid, rolename, parentid) values ('r1', 'Clerk', 'root'), ('r2', 'Manager', 'root')",
 				"insert into AUSERGROUP values ('u1', 'g1', '2099-12-31')", "insert into AUSERROLE (userid, roleid) values ('u1', 'r2')",
 				"insert into AORGROLE values ('o1', 'r1')", "insert into AROLEPRIVILEGE values ('r1', 'app', '1', 'order', 's'),"
 						+ " ('r2', 'app', '1', 'order', 'e'), ('r2', 'adm', '1', 'user.form', 'e')");
