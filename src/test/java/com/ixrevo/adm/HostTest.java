@@ -45,6 +45,17 @@ class HostTest {
 		assertEquals(0, count());
 	}
 
+	@Test
+	void aNewDatabaseOpensTheAuthorizationViews() throws Exception {
+		Host host = TestHost.start("admin");
+		host.handle("/adm/admin.form/save.do?admin.form.adminid=a1&admin.form.adminname=Alice&admin.form.remark=");
+		for (String view : new String[] { "admin.authorization.do?adminid=a1", "user.authorization.do?userid=admin",
+				"org.roles.do?orgid=root", "group.roles.do?groupid=root" }) {
+			String answer = host.handle("/adm/" + view);
+			assertTrue(answer.contains("(0/1)") && answer.contains("<li id=\"root\">"), answer);
+		}
+	}
+
 	public static class Failing extends TransactionAction {
 		@Override
 		public void doAction(DB db, ActionContext ac) throws Exception {

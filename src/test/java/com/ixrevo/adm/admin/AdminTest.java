@@ -19,9 +19,9 @@ class AdminTest {
 	@BeforeEach
 	void start() throws Exception {
 		host = TestHost.start("admin");
-		TestHost.sql("adm", "insert into AORG (orgid, orgname, parentid) values ('o', 'Head', ''), ('o1', 'North', 'o'), ('o2', 'South', 'o')",
-				"insert into AGROUP (groupid, groupname, parentid) values ('g', 'All', ''), ('g1', 'Buyers', 'g')",
-				"insert into AROLE (roleid, rolename, parentid) values ('r', 'Roles', ''), ('r1', 'Clerk', 'r'), ('r2', 'Manager', 'r')",
+		TestHost.sql("adm", "insert into AORG (orgid, orgname, parentid) values ('o1', 'North', 'root'), ('o2', 'South', 'root')",
+				"insert into AGROUP (groupid, groupname, parentid) values ('g1', 'Buyers', 'root')",
+				"insert into AROLE (roleid, rolename, parentid) values ('r1', 'Clerk', 'root'), ('r2', 'Manager', 'root')",
 				"insert into AORGROLE values ('o1', 'r1')", "insert into AGROUPROLE values ('g1', 'r2')",
 				"insert into AROLEPRIVILEGE values ('r1', 'app', '1', 'order', 's')");
 		assertTrue(host.handle("/adm/admin.form/save.do?admin.form.adminid=a1&admin.form.adminname=Alice").endsWith("successful=true"));
@@ -40,7 +40,7 @@ class AdminTest {
 		assertEquals("4", count(LINKS + "'a2'"));
 		assertTrue(host.handle("/adm/admin.list.do").contains("value=\"a2\""));
 
-		assertTrue(host.handle("/adm/admin.form/delete.do?admin.form.adminid=a2&_o_admin.form.adminid=a2&_d_admin.form=0").endsWith("successful=true"));
+		assertTrue(host.handle("/adm/admin.form/delete.do?admin.form.adminid=a2&_d_admin.form=0").endsWith("successful=true"));
 		assertEquals("0", count(LINKS + "'a2'"));
 		assertEquals("", count("select adminid from AUSER where userid='ua'"));
 		assertFalse(host.handle("/adm/admin.list.do").contains("value=\"a2\""));

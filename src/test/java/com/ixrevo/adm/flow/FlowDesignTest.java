@@ -38,7 +38,7 @@ class FlowDesignTest {
 		Host host = TestHost.start("admin");
 		TestHost.sql("app", FLOW);
 		TestHost.sql("adm", "insert into AUSER (userid,username,userlevel) values ('boss','Boss',1),('clerk','Clerk',1),('ls','Limited',3)",
-				"insert into AROLE (roleid,rolename,parentid) values ('all','All roles',null),('buyer','Buyer','all')",
+				"insert into AROLE (roleid,rolename,parentid) values ('buyer','Buyer','root')",
 				"insert into AGROUP (groupid,groupname) values ('board','Board')");
 		FlowCache.clear("app", "f1");
 		host = user == null ? host : new Host(user);

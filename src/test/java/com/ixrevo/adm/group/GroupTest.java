@@ -13,7 +13,7 @@ class GroupTest {
 
 	static Host chain(String... settings) throws Exception {
 		Host host = TestHost.start("admin", settings);
-		for (String g : new String[] { "g0&group.groupname=All&group.parentid=", "g1&group.groupname=Team&group.parentid=g0",
+		for (String g : new String[] { "g0&group.groupname=All&group.parentid=&_o_group.groupid=root", "g1&group.groupname=Team&group.parentid=g0",
 				"g2&group.groupname=Crew&group.parentid=g1" }) {
 			assertTrue(host.handle("/adm/group/save.do?group.groupid=" + g).endsWith("successful=true"));
 		}

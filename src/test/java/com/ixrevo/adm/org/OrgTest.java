@@ -13,7 +13,7 @@ class OrgTest {
 
 	static Host chain(String... settings) throws Exception {
 		Host host = TestHost.start("admin", settings);
-		for (String o : new String[] { "o0&org.orgname=Company&org.parentid=", "o1&org.orgname=Branch&org.parentid=o0",
+		for (String o : new String[] { "o0&org.orgname=Company&org.parentid=&_o_org.orgid=root", "o1&org.orgname=Branch&org.parentid=o0",
 				"o2&org.orgname=Office&org.parentid=o1" }) {
 			assertTrue(host.handle("/adm/org/save.do?org.orgid=" + o).endsWith("successful=true"));
 		}

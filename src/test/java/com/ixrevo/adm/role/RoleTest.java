@@ -13,7 +13,7 @@ class RoleTest {
 
 	static Host chain(String... settings) throws Exception {
 		Host host = TestHost.start("admin", settings);
-		for (String r : new String[] { "r0&role.rolename=All&role.parentid=", "r1&role.rolename=Sales&role.parentid=r0",
+		for (String r : new String[] { "r0&role.rolename=All&role.parentid=&_o_role.roleid=root", "r1&role.rolename=Sales&role.parentid=r0",
 				"r2&role.rolename=Clerk&role.parentid=r1&role.enabled=0" }) {
 			assertTrue(host.handle("/adm/role/save.do?role.roleid=" + r).endsWith("successful=true"));
 		}

@@ -44,7 +44,7 @@ class StampTest {
 		assertTrue(host.handle("/adm/user.stamp.do?m=e&userid=u1").contains("<h3>Stamp - Ann</h3>"));
 		java.nio.file.Path image = Files.createTempFile("seal", ".png");
 		Files.write(image, new byte[] { 1, 2, 3 });
-		String upload = "/adm/user.stamp/upload.do?user.stamp.file=" + image + "&user.stamp.filefilename=seal.png&user.stamp.userid=";
+		String upload = "/adm/user.stamp/upload.do?user.stamp.file=" + image + "&user.stamp.userid=";
 		assertEquals("successful=true", host.handle(upload + "u1"));
 		MapList rows = DBFactory.getDB().query("select * from AUSERSTAMP");
 		String path = rows.get(0, "path");
