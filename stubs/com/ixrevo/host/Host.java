@@ -3,8 +3,10 @@
 //   /<domain>/<unit>.do?m=<mode>&...          shows a unit
 //   /<domain>/<unit>/<element>.do?...         runs a button
 // Posted values are named <unit>.<column> (repeated once per row), _s_<unit> marks a row ("1"),
-// _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row; the
-// fields of a sub-unit without a table of its own go into its parent's rows.
+// _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row (its
+// posted key when no old one is given); the fields of a sub-unit without a table of its own go
+// into its parent's rows. A posted file <unit>.<element> comes with its name as
+// <unit>.<element>filename.
 // Started as: java -jar target/adm.jar <userid> (root folder: -Dixrevo.root, default web/).
 package com.ixrevo.host;
 
@@ -103,6 +105,12 @@ public class Host {
 		if (button == null) {
 			throw new IllegalArgumentException("no button " + elementId + " in unit " + domain + "." + unitId);
 		}
+		for (ElementComponent e : unit.getElements()) {
+			String file = "file".equals(e.get("tp")) ? ac.getRequestParameter(unit.getId() + "." + e.getId()) : null;
+			if (file != null) {
+				ac.addRequestParameter(unit.getId() + "." + e.getId() + "filename", new java.io.File(file).getName());
+			}
+		}
 		try {
 			if (addTables(ac, domain, unit) && validate(ac, unit)) {
 				Action action = (Action) Class.forName(button.get("ac")).getDeclaredConstructor().newInstance();
@@ -143,6 +151,8 @@ public class Host {
 					String[] old = ac.getRequestParameters("_o_" + prefix + key);
 					if (old != null && i < old.length && !old[i].isEmpty()) {
 						row.setOldValue(key, old[i]);
+					} else if (row.isDeleteRow()) {
+						row.setOldValue(key, row.getValue(key));
 					}
 				}
 				table.getRows().add(row);
