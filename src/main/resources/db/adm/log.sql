@@ -1,5 +1,6 @@
 INSERT INTO UNIT (u, ti, t, tb, pk, qs, ic) VALUES
 	('log.list', 'Access log', 'l', 'ACCESSLOG', NULL, NULL, NULL),
+	('log.chart', 'Requests by unit', 'f', NULL, NULL, NULL, NULL),
 	('memory', 'Memory', 'f', NULL, NULL, NULL, NULL),
 	('schedule', 'Scheduled jobs', 'l', NULL, NULL, NULL, 'com.ixrevo.adm.monitor.ScheduleMonitorUI'),
 	('skin.list', 'Skins', 'l', 'CONFIGSKIN', 'skinpath,skinid', 'select * from CONFIGSKIN order by skinpath,skinid', 'com.ixrevo.adm.theme.SkinListUI'),
@@ -42,6 +43,9 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, a, g, ob, ac) VALUES
 	('skin', 'save', 'Save', 5, 'button', '1', NULL, NULL, 'com.ixrevo.support.action.DefaultAction'),
 	('domains', 'domain', 'All domains', 1, 'select', '0', NULL, 'com.ixrevo.adm.AllDomainsMapListFactory', NULL),
 	('domains', 'applicable', 'Applicable domains', 2, 'select', '0', NULL, 'com.ixrevo.adm.ApplicableDomainsMapListFactory', NULL);
+INSERT INTO ELEMENT (u, eid, n, o, tp, ob, dv) VALUES
+	('log.chart', 'chart', 'Requests', 1, 'chart', 'com.ixrevo.adm.log.LogChartUtil',
+		'select unitid as c, count(*) as y from ACCESSLOG where domain=? group by unitid order by c');
 INSERT INTO ENUMERATION (id, n) VALUES ('skinpath', 'Skin paths'), ('skintype', 'Skin types');
 INSERT INTO ENUMERATION_ITEM (id, v, n, o) VALUES
 	('skinpath', 'page', 'Page', 1), ('skinpath', 'unit', 'Unit', 2),

@@ -55,6 +55,9 @@ public class UnitFactory {
 			}
 			if ("unit".equals(e.get("tp"))) {
 				e.setObject(getUnit(ac, domain, object, mode));
+			} else if ("chart".equals(e.get("tp")) && !Checker.isEmpty(e.get("dv"))) {
+				// A chart holding its SQL gets its data from getMapList(sql) of its object's class.
+				e.setObject(Class.forName(object).getMethod("getMapList", String.class).invoke(null, e.get("dv")));
 			} else if (object.indexOf('.') > 0) {
 				Object factory = Class.forName(object).getDeclaredConstructor().newInstance();
 				if (factory instanceof TreeFactory) {

@@ -1,22 +1,16 @@
 package com.ixrevo.adm.log;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixrevo.MapList;
 import com.ixrevo.adm.TestHost;
-import com.ixrevo.context.ActionContext;
-import com.ixrevo.context.LocalContext;
 import com.ixrevo.host.Host;
 import com.ixrevo.jdbc.DBFactory;
-
-import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
 class LogTest {
-
-	private static final String CHART = "select unitid as c, count(*) as y from ACCESSLOG where domain=? group by unitid order by c";
 
 	@Test
 	void logsRequestsAndFlushesThemWithTheOrgFilterAndChart() throws Exception {
@@ -32,17 +26,9 @@ class LogTest {
 		assertTrue(list.contains("value=\"/adm/variable.do?m=a&amp;vid=v1\""), list);
 		assertTrue(list.contains("<option value=\"o1\">Head</option><option value=\"o2\">&nbsp;Branch</option>"), list);
 
-		// LogChartUtil reads the domain of the request LocalContext holds (app when none is posted).
-		ActionContext ac = new ActionContext(new HashMap<String, Object>(), null);
-		LocalContext.setActionContext(ac);
-		try {
-			assertEquals(0, LogChartUtil.getMapList(CHART).size());
-			ac.addRequestParameter("domain", "adm");
-			MapList chart = LogChartUtil.getMapList(CHART);
-			assertEquals("[{c=log.list, y=2}, {c=variable, y=1}]", chart.toString());
-		} finally {
-			LocalContext.setActionContext(null);
-		}
+		// The chart view counts the logged requests of the posted domain (app when none is posted).
+		assertFalse(host.handle("/adm/log.chart.do").contains("<p>"));
+		assertTrue(host.handle("/adm/log.chart.do?domain=adm").contains("<td><p>{c=log.list, y=2}</p><p>{c=variable, y=1}</p></td>"));
 	}
 
 	@Test
