@@ -1,9 +1,14 @@
 // Stands in for the platform: domain names and access from the settings file, and the scheduler
-// service (a real in-memory Quartz scheduler).
+// service (a real in-memory Quartz scheduler running the jobs the settings name).
 package com.ixrevo.framework.config;
 
+import org.quartz.CronTrigger;
+import org.quartz.JobDetail;
 import org.quartz.Scheduler;
+import org.quartz.SimpleTrigger;
+import org.quartz.Trigger;
 import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.jobs.NoOpJob;
 
 import java.util.Properties;
 
@@ -37,7 +42,26 @@ public class GlobalSettings {
 			scheduler.start();
 			schedulerService = new SchedulerService(scheduler);
 		}
+		schedule(schedulerService.getScheduler());
 		return schedulerService;
+	}
+
+	/**
+	 * Schedules each job of the settings not scheduled yet, running a job that does nothing:
+	 * jobs=name,... and per name job.name.group with job.name.cron (a cron expression) or
+	 * job.name.repeat (seconds between runs).
+	 */
+	private static void schedule(Scheduler scheduler) throws Exception {
+		for (String name : Settings.get("jobs", "").replace(" ", "").split(",")) {
+			String group = Settings.get("job." + name + ".group", Scheduler.DEFAULT_GROUP);
+			if (name.isEmpty() || scheduler.getJobDetail(name, group) != null) {
+				continue;
+			}
+			String cron = Settings.get("job." + name + ".cron", "");
+			Trigger trigger = cron.isEmpty() ? new SimpleTrigger(name, group, SimpleTrigger.REPEAT_INDEFINITELY,
+					Long.parseLong(Settings.get("job." + name + ".repeat", "")) * 1000) : new CronTrigger(name, group, cron);
+			scheduler.scheduleJob(new JobDetail(name, group, NoOpJob.class), trigger);
+		}
 	}
 
 	public static class SchedulerService {
