@@ -57,6 +57,7 @@ public class ManualTaskUI implements UnitInterceptor {
 
 		String domain = FlowDomainUtil.getDomain(ac);
 		String flowId = FlowDomainUtil.getFlowId(ac);
+		unit.getElement("fid").setDefaultValue(flowId);
 
 		String taskId = "";
 		if (!add) {

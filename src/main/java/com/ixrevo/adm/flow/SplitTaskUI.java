@@ -37,6 +37,7 @@ public class SplitTaskUI implements UnitInterceptor {
 
 		String domain = FlowDomainUtil.getDomain(ac);
 		String flowId = FlowDomainUtil.getFlowId(ac);
+		unit.getElement("fid").setDefaultValue(flowId);
 
 		FlowMeta flow = FlowMetaFactory.getFlowMeta(domain, flowId);
 

@@ -130,8 +130,10 @@ class FlowDesignTest {
 		assertEquals("successful=false errors=[Value: 不能为空]",
 				host.handle("/adm/splittask/save.do?splittask.fid=f1&splittask.tid=50&splits.sid=1&splits.d=&splits.sid=2&splits.d=amount"));
 		assertEquals("", column("app", "select tid from FLOW_TASK where tid>30 and tid<999"));
+		contains(host.handle("/adm/manualtask.do?m=a"), "<input type=\"hidden\" name=\"manualtask.fid\" value=\"f1\"/>");
 		assertEquals("successful=true", host.handle(save + "&manualtask.v3=1&manualtask.i8=2&executors.fid=f1&executors.tid=40"
 				+ "&executors.sid=1&executors.etype=2&executors.ee=buyer&executors.ee_role=buyer"));
+		contains(host.handle("/adm/tasktree.do"), "40 Pay");
 	}
 
 	@Test
@@ -177,6 +179,7 @@ class FlowDesignTest {
 	@Test
 	void splitTaskEditorAndSave() throws Exception {
 		Host host = flow(null);
+		contains(host.handle("/adm/splittask.do?m=a"), "<input type=\"hidden\" name=\"splittask.fid\" value=\"f1\"/>");
 		String form = host.handle("/adm/splittask.do?m=e&tid=30");
 		contains(form, "<select name=\"splits.d\"><option value=\"\">-无条件-</option><option value=\"amount\" selected>Amount</option></select>",
 				"<select name=\"splits.to_tid\"><option value=\"1\">Apply</option><option value=\"10\">Check</option><option value=\"20\" selected>",
