@@ -16,9 +16,9 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
 
-	/** True when b is later than a. */
+	/** True when b is later than a; false when either is empty. */
 	public static boolean isGreater(String a, String b) {
-		return b.compareTo(a) > 0;
+		return !Checker.isEmpty(a) && !Checker.isEmpty(b) && b.compareTo(a) > 0;
 	}
 
 	/** The days from a to b. */

@@ -45,7 +45,9 @@ class FlowAgentTest {
 		agent(host, "Past", "1", "2024-01-01", "2024-02-01");
 		agent(host, "Later", "1", "2098-01-01", "2099-01-01");
 		agent(host, "Off", "0", "2024-01-01", "2099-12-31");
+		agent(host, "Undated", "1", "", "");
 		String list = host.handle("/adm/flow_agent.list.do");
+		assertFalse(line(list, "Undated").contains("invalid"), list);
 		for (String name : new String[] { "Past", "Later", "Off" }) {
 			assertTrue(line(list, name).contains("<td class=\"invalid\"><input type=\"text\" name=\"flow_agent.list.agent_name\""), list);
 		}
