@@ -109,7 +109,7 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, a, ob, ac, dv) VALUES
 	('ti', 'tree', 'Tasks', 1, 'tree', '0', 'com.ixrevo.adm.flow.inst.TaskInstTreeFactory', NULL, NULL),
 	('flow.top', 'flowstatus', 'Status', 1, 'select', '0', 'flowstatus', NULL, NULL),
 	('flow.top', 'flowchart', 'Chart', 2, 'text', '0', NULL, NULL, 'Flow chart'),
-	('flow.top', 'executors', 'Executors', 3, 'text', '0', NULL, NULL, NULL),
+	('flow.top', 'executors', 'Executors', 3, 'label', '0', NULL, NULL, NULL),
 	('flow.log', 'done', 'Done', 1, 'text', '0', NULL, NULL, NULL),
 	('flow.log', 'todo', 'To do', 2, 'text', '0', NULL, NULL, NULL),
 	('flowchart.monitor', 'domain', 'Domain', 1, 'hidden', '0', NULL, NULL, NULL);

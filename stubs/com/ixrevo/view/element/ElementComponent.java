@@ -1,6 +1,7 @@
 // Stands in for the platform: an element built from its ELEMENT row (eid id, n label, a '1' for a
 // button, g group - "toolbar" for the toolbar -, tp kind, ob object, dv default, vc/ve validator,
-// ac action class), written as plain HTML; a 'chart' writes its data rows.
+// ac action class), written as plain HTML; a 'chart' writes its data rows, a 'label' its value
+// as it is.
 package com.ixrevo.view.element;
 
 import com.ixrevo.Element;
@@ -182,7 +183,8 @@ public class ElementComponent implements Element {
 					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
 					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom).append("/>");
 		} else {
-			out.append(text(value));
+			// A label's value is written as it is (it may hold markup).
+			out.append("label".equals(definition.get("tp")) ? (value == null ? "" : value) : text(value));
 			hidden(out, field, value, mode);
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixrevo.adm.TestHost;
 import com.ixrevo.adm.flow.FlowData;
 import com.ixrevo.host.Host;
 
@@ -24,9 +25,10 @@ class FlowViewTest {
 	@Test
 	void headerTrackAndHistory() throws Exception {
 		Host host = FlowData.start("admin");
+		TestHost.sql("adm", "update FI_TASK set direction=3 where tiid=5");
 		String top = host.handle("/adm/flow.top.do?flowinstid=2");
 		assertTrue(top.contains("<option value=\"2\" selected>Finished</option>") && top.contains("<a href=\"/adm/flowchart.monitor.do?fiid=2\">")
-				&& top.contains("value=\"Ann->Bob->Cid\""), top);
+				&& top.contains("<td>Ann-><span class=\"FLB\">Bob</span>->Cid</td>"), top);
 		assertTrue(host.handle("/adm/flow.track.do").contains("<h3>Track <input type=\"checkbox\" onclick=\"showAutoTasks(this.checked)\""));
 		String log = host.handle("/adm/flow.log.do?domain=app&flowid=leave&flowinstid=1&isa=1");
 		assertTrue(log.contains("<tr><td>Apply</td><td>Ann</td><td>2024-05-02 09:05:00</td><td>Please</td></tr>")
