@@ -11,7 +11,9 @@ import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.view.tree.Tree;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ElementComponent implements Element {
@@ -166,10 +168,12 @@ public class ElementComponent implements Element {
 		} else if (object instanceof MapList) {
 			MapList options = (MapList) object;
 			if (mode == 0) {
-				out.append("<select name=\"").append(field).append("\">");
+				// A value listing several choices ("1,2") makes a multiple select.
+				List<String> chosen = Arrays.asList(value == null ? new String[0] : value.split(","));
+				out.append("<select name=\"").append(field).append(chosen.size() > 1 ? "\" multiple>" : "\">");
 				for (Row option : options) {
 					out.append("<option value=\"").append(option.get("value")).append('"')
-							.append(option.get("value") != null && option.get("value").equals(value) ? " selected" : "")
+							.append(chosen.contains(option.get("value")) ? " selected" : "")
 							.append('>').append(option.get("name")).append("</option>");
 				}
 				out.append("</select>");

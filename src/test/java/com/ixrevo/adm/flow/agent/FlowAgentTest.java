@@ -31,7 +31,7 @@ class FlowAgentTest {
 
 		String form = host.handle("/adm/flow_agent.form.do?m=e&id=1");
 		assertTrue(form.contains("name=\"flow_agent.form.users\" value=\"u2,u3\"") && form.contains("value=\"Bob,Cid\"")
-				&& form.contains("<option value=\"adm.memo\">Memo</option><option value=\"app.leave\">Leave</option>"), form);
+				&& form.contains("<select name=\"flow_agent.form.flows\" multiple><option value=\"adm.memo\" selected>Memo</option><option value=\"app.leave\" selected>"), form);
 		// An edit keeps the links under the row's old id and replaces them.
 		assertTrue(host.handle("/adm/flow_agent.form/save.do?flow_agent.form.id=1&_o_flow_agent.form.id=1&flow_agent.form.agent_name=Now"
 				+ "&flow_agent.form.flows=app.leave&flow_agent.form.users=u4").endsWith("successful=true"));

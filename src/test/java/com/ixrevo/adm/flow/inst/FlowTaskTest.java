@@ -14,7 +14,7 @@ class FlowTaskTest {
 
 	private static final String RESET = "/adm/flow.re/reset.do?flow.re.domain=app&flow.re.flowid=leave&flow.re.tiid=2&flow.re.users=u3,u4";
 	private static final String SEND = "/adm/notice_hand/send.do?domain=app&flowid=leave&flowinstid=1&taskid=2"
-			+ "&_s_notice_hand.list=1&notice_hand.list.userid=u2&notice_hand.select=1&notice_hand.select=2";
+			+ "&_s_notice_hand.list=1&notice_hand.list.userid=u2&notice_hand.select=1,2";
 
 	@Test
 	void anAdministratorResetsTheExecutors() throws Exception {
@@ -33,7 +33,7 @@ class FlowTaskTest {
 	void theCallerSendsANoticeThatTheLogLists() throws Exception {
 		Host caller = FlowData.start("u1");
 		String form = caller.handle("/adm/notice_hand.do?domain=app&flowid=leave&flowinstid=1&taskid=2");
-		assertTrue(form.contains("<option value=\"1\">SMS</option><option value=\"2\">E-mail</option></select>")
+		assertTrue(form.contains("<select name=\"notice_hand.select\" multiple><option value=\"1\" selected>SMS</option><option value=\"2\" selected>E-mail</option></select>")
 				&& form.contains("name=\"_s_notice_hand.list\" value=\"1\" checked/></td><td><input type=\"text\" name=\"notice_hand.list.userid\" value=\"u2\"/>")
 				&& form.contains("onclick=\"notice('/adm/notice_hand/send.do?domain=app&flowid=leave&flowinstid=1&taskid=2')\""), form);
 		assertEquals("本任务不能发送通知。", caller.handle("/adm/notice_hand.do?taskid=1"));
