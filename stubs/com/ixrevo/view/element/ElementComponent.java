@@ -1,6 +1,7 @@
 // Stands in for the platform: an element built from its ELEMENT row (eid id, n label, a '1' for a
 // button, g group - "toolbar" for the toolbar -, tp kind, ob object, dv default, vc/ve validator,
-// ac action class), written as plain HTML; a 'chart' writes its data rows.
+// ac action class), written as plain HTML; a 'chart' writes its data rows, a 'label' its value
+// as it is.
 package com.ixrevo.view.element;
 
 import com.ixrevo.Element;
@@ -10,7 +11,9 @@ import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.view.tree.Tree;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ElementComponent implements Element {
@@ -165,10 +168,12 @@ public class ElementComponent implements Element {
 		} else if (object instanceof MapList) {
 			MapList options = (MapList) object;
 			if (mode == 0) {
-				out.append("<select name=\"").append(field).append("\">");
+				// A value listing several choices ("1,2") makes a multiple select.
+				List<String> chosen = Arrays.asList(value == null ? new String[0] : value.split(","));
+				out.append("<select name=\"").append(field).append(chosen.size() > 1 ? "\" multiple>" : "\">");
 				for (Row option : options) {
 					out.append("<option value=\"").append(option.get("value")).append('"')
-							.append(option.get("value") != null && option.get("value").equals(value) ? " selected" : "")
+							.append(chosen.contains(option.get("value")) ? " selected" : "")
 							.append('>').append(option.get("name")).append("</option>");
 				}
 				out.append("</select>");
@@ -182,7 +187,8 @@ public class ElementComponent implements Element {
 					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
 					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom).append("/>");
 		} else {
-			out.append(text(value));
+			// A label's value is written as it is (it may hold markup).
+			out.append("label".equals(definition.get("tp")) ? (value == null ? "" : value) : text(value));
 			hidden(out, field, value, mode);
 		}
 	}

@@ -31,7 +31,7 @@ class FlowAgentTest {
 
 		String form = host.handle("/adm/flow_agent.form.do?m=e&id=1");
 		assertTrue(form.contains("name=\"flow_agent.form.users\" value=\"u2,u3\"") && form.contains("value=\"Bob,Cid\"")
-				&& form.contains("<option value=\"adm.memo\">Memo</option><option value=\"app.leave\">Leave</option>"), form);
+				&& form.contains("<select name=\"flow_agent.form.flows\" multiple><option value=\"adm.memo\" selected>Memo</option><option value=\"app.leave\" selected>"), form);
 		// An edit keeps the links under the row's old id and replaces them.
 		assertTrue(host.handle("/adm/flow_agent.form/save.do?flow_agent.form.id=1&_o_flow_agent.form.id=1&flow_agent.form.agent_name=Now"
 				+ "&flow_agent.form.flows=app.leave&flow_agent.form.users=u4").endsWith("successful=true"));
@@ -45,7 +45,9 @@ class FlowAgentTest {
 		agent(host, "Past", "1", "2024-01-01", "2024-02-01");
 		agent(host, "Later", "1", "2098-01-01", "2099-01-01");
 		agent(host, "Off", "0", "2024-01-01", "2099-12-31");
+		agent(host, "Undated", "1", "", "");
 		String list = host.handle("/adm/flow_agent.list.do");
+		assertFalse(line(list, "Undated").contains("invalid"), list);
 		for (String name : new String[] { "Past", "Later", "Off" }) {
 			assertTrue(line(list, name).contains("<td class=\"invalid\"><input type=\"text\" name=\"flow_agent.list.agent_name\""), list);
 		}
