@@ -125,7 +125,7 @@ public class Host {
 		return ac.getOutput() + (ac.getOutput().length() > 0 ? "\n" : "") + ac.getActionResult();
 	}
 
-	/** Adds the posted rows of unit and of its sub-units as tables; always true. */
+	/** Adds the tables of unit and of its sub-units with their posted rows (maybe none); always true. */
 	private boolean addTables(ActionContext ac, String domain, UnitComponent unit) {
 		String[] keys = unit.getKeys();
 		if (!Checker.isEmpty(unit.get("tb"))) {
@@ -157,9 +157,7 @@ public class Host {
 				}
 				table.getRows().add(row);
 			}
-			if (rows > 0) {
-				ac.getTables().add(table);
-			}
+			ac.getTables().add(table);
 		}
 		for (ElementComponent e : unit.getElements()) {
 			if ("unit".equals(e.get("tp"))) {

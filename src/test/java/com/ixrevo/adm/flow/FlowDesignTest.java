@@ -180,6 +180,9 @@ class FlowDesignTest {
 	void splitTaskEditorAndSave() throws Exception {
 		Host host = flow(null);
 		contains(host.handle("/adm/splittask.do?m=a"), "<input type=\"hidden\" name=\"splittask.fid\" value=\"f1\"/>");
+		// A new split task needs no branch yet: the form's fields alone save it.
+		assertEquals("successful=true", host.handle("/adm/splittask/save.do?splittask.fid=f1&splittask.ttype=3&splittask.tid=60&splittask.n=New"));
+		contains(host.handle("/adm/tasktree.do"), "60 New");
 		String form = host.handle("/adm/splittask.do?m=e&tid=30");
 		contains(form, "<select name=\"splits.d\"><option value=\"\">-无条件-</option><option value=\"amount\" selected>Amount</option></select>",
 				"<select name=\"splits.to_tid\"><option value=\"1\">Apply</option><option value=\"10\">Check</option><option value=\"20\" selected>",
