@@ -71,7 +71,8 @@ public class UnitFactory {
 	}
 
 	/**
-	 * All rows for a list (limited by its SqlProvider); the row the request's keys name for a form in
+	 * All rows for a list (limited by its SqlProvider), keeping those whose column equals a request
+	 * parameter named after one of its elements; the row the request's keys name for a form in
 	 * modes e and s; no data (null) when the request names no row, left to the unit's interceptor.
 	 */
 	private static MapList loadData(ActionContext ac, UnitComponent unit) throws Exception {
@@ -85,7 +86,14 @@ public class UnitFactory {
 		}
 		DB db = DBFactory.getDB(unit.getDomain());
 		if (unit.isList()) {
-			return db.query(sql);
+			MapList data = db.query(sql);
+			for (ElementComponent e : unit.getElements()) {
+				String value = ac.getRequestParameter(e.getId());
+				if (!Checker.isEmpty(value)) {
+					data.removeIf(row -> row.containsKey(e.getId().toLowerCase()) && !value.equals(row.get(e.getId())));
+				}
+			}
+			return data;
 		}
 		String[] keys = unit.getKeys();
 		if ("a".equals(unit.getShowMode()) || keys.length == 0) {

@@ -22,15 +22,20 @@ class LogTest {
 	void logsRequestsAndFlushesThemWithTheOrgFilterAndChart() throws Exception {
 		Host host = TestHost.start("admin");
 		TestHost.sql("adm", "insert into AORG (orgid,orgname,parentid,o) values ('o1','Head',null,1),('o2','Branch','o1',2)");
+		TestHost.sql("adm", "insert into AUSER (userid,username,orgid) values ('u2','Bob','o2')");
 		// Requests of earlier hosts may wait in memory: write them, then empty the table.
 		host.handle("/adm/log.list/flush.do");
 		assertEquals("successful=true", host.handle("/adm/log.list/clear.do"));
 		host.handle("/adm/variable.do?m=a&vid=v1");
+		new Host("u2").handle("/adm/variable.do?m=a&vid=v2");
 		assertEquals("successful=true", host.handle("/adm/log.list/flush.do"));
-		assertEquals(3, count());
+		assertEquals(4, count());
 		String list = host.handle("/adm/log.list.do");
 		assertTrue(list.contains("value=\"/adm/variable.do?m=a&amp;vid=v1\""), list);
 		assertTrue(list.contains("<option value=\"o1\">Head</option><option value=\"o2\">&nbsp;Branch</option>"), list);
+		// The org filter keeps Branch's request.
+		list = host.handle("/adm/log.list.do?orgid=o2");
+		assertTrue(list.contains("vid=v2") && !list.contains("vid=v1"), list);
 
 		// LogChartUtil reads the domain of the request LocalContext holds (app when none is posted).
 		ActionContext ac = new ActionContext(new HashMap<String, Object>(), null);
@@ -39,7 +44,7 @@ class LogTest {
 			assertEquals(0, LogChartUtil.getMapList(CHART).size());
 			ac.addRequestParameter("domain", "adm");
 			MapList chart = LogChartUtil.getMapList(CHART);
-			assertEquals("[{c=log.list, y=2}, {c=variable, y=1}]", chart.toString());
+			assertEquals("[{c=log.list, y=2}, {c=variable, y=2}]", chart.toString());
 		} finally {
 			LocalContext.setActionContext(null);
 		}

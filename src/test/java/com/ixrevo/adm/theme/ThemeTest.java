@@ -26,14 +26,18 @@ class ThemeTest {
 
 	@Test
 	void listsSkinsOfBoxesPluginsAndOthersWithCounts() throws Exception {
-		String list = skins().handle("/adm/skin.list.do?skinpath=o1");
-		assertTrue(list.contains("<h3>Skins /themes/*/o1/</h3>"), list);
-		String[] rows = list.split("\n");
+		Host host = skins();
+		String[] rows = host.handle("/adm/skin.list.do").split("\n");
 		// Rows by path and id: b1/1 a plugin, o1/0 and o1/1 a box, page/1 neither.
 		assertTrue(rows[4].contains("<a href=\"/cc/templates_plugin.do?pluginid=b1&skinid=1\"" + COUNT + "1\"/>") && rows[4].contains(LOCKED), rows[4]);
 		assertTrue(rows[5].contains("<a href=\"/cc/templates_box.do?boxtype=o1&skinid=0\"" + COUNT + "2\"/>") && rows[5].contains(LOCKED), rows[5]);
 		assertTrue(rows[6].contains("<a href=\"/cc/templates_box.do?boxtype=o1&skinid=1\"" + COUNT + "\"/>") && !rows[6].contains(LOCKED), rows[6]);
 		assertTrue(rows[7].contains("<td" + COUNT + "?\"/>"), rows[7]);
+		// A path lists only its skins.
+		String list = host.handle("/adm/skin.list.do?skinpath=o1");
+		rows = list.split("\n");
+		assertTrue(rows[1].equals("<h3>Skins /themes/*/o1/</h3>") && rows[4].contains("skinid=0") && rows[5].contains("skinid=1")
+				&& rows[6].equals("</table>"), list);
 	}
 
 	@Test
