@@ -1,6 +1,7 @@
 // Stands in for the platform: a unit built from its UNIT row (u id, ti title, t 'f' form or 'l'
 // list, tb table, pk keys, qs query, ic interceptor, sp SqlProvider) and its elements, written
-// as plain HTML: the title, the form's elements or the list's rows, then the buttons.
+// as plain HTML: the title, the form's elements or the list's toolbar fields (once, above the
+// rows) and rows, then the buttons.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.Element;
@@ -146,9 +147,16 @@ public class UnitComponent implements Unit {
 		}
 		out.append(">\n<h3>").append(title).append("</h3>\n<table>\n");
 		if (isList()) {
+			for (ElementComponent e : elements) {
+				if (!e.isAction() && e.isToolbarElement()) {
+					out.append("<tr><th>").append(e.getName()).append("</th>");
+					e.writeCell(ac, out, getId(), e.getDefaultValue(), -1);
+					out.append("</tr>\n");
+				}
+			}
 			out.append("<tr>").append(listSelectMode > 0 ? "<th></th>" : "");
 			for (ElementComponent e : elements) {
-				if (!e.isAction()) {
+				if (!e.isAction() && !e.isToolbarElement()) {
 					out.append("<th>").append(e.getName()).append("</th>");
 				}
 			}
@@ -162,7 +170,7 @@ public class UnitComponent implements Unit {
 							.append(listSelectAttributes.containsKey(i) ? " " + listSelectAttributes.get(i) : "").append("/></td>");
 				}
 				for (ElementComponent e : elements) {
-					if (!e.isAction()) {
+					if (!e.isAction() && !e.isToolbarElement()) {
 						e.writeCell(ac, out, getId(), row.get(e.getId()), i);
 					}
 				}

@@ -33,7 +33,9 @@ class LogTest {
 		String list = host.handle("/adm/log.list.do");
 		assertTrue(list.contains("value=\"/adm/variable.do?m=a&amp;vid=v1\""), list);
 		assertTrue(list.contains("<option value=\"o1\">Head</option><option value=\"o2\">&nbsp;Branch</option>"), list);
-		// The org filter keeps Branch's request.
+		// The toolbar's date is written once, above the rows; the org filter keeps Branch's request.
+		int date = list.indexOf("log.list.date");
+		assertTrue(date == list.lastIndexOf("log.list.date") && date < list.indexOf("<th>User"), list);
 		list = host.handle("/adm/log.list.do?orgid=o2");
 		assertTrue(list.contains("vid=v2") && !list.contains("vid=v1"), list);
 

@@ -59,13 +59,17 @@ class ThemeTest {
 		// A cc domain enables CMS: plugins with skins (type 1, the default) or cc's box paths (type 2).
 		java.nio.file.Path cc = Files.createDirectories(java.nio.file.Path.of(Path.getDomainPath("cc")));
 		Files.writeString(cc.resolve("datasource.xml"), "<datasource url=\"jdbc:h2:mem:cc" + System.nanoTime() + ";NON_KEYWORDS=VALUE\"/>");
+		// The Type select shows the chosen type with no rows (no plugins yet) as with rows.
+		paths = host.handle("/adm/skinpath.do");
+		assertTrue(paths.contains("<option value=\"1\" selected>Plugins</option>") && !paths.contains("skinpath.value"), paths);
 		TestHost.sql("adm", "insert into CS_PLUGIN values ('b1','Blog',1,1),('c1','Chat',0,1)");
 		TestHost.sql("cc", "insert into ENUMERATION_ITEM (id,v,n,o) values ('skinpath','o1','News box',1)");
 		paths = host.handle("/adm/skinpath.do");
 		assertTrue(paths.contains("value=\"b1\"/></td><td><input type=\"text\" name=\"skinpath.name\" value=\"Blog\"/></td>"
 				+ "<td><input type=\"text\" name=\"skinpath.count\" value=\"1\"/>") && !paths.contains("Chat"), paths);
 		paths = host.handle("/adm/skinpath.do?skinpath.skintype=2");
-		assertTrue(paths.contains("value=\"News box\"/></td><td><input type=\"text\" name=\"skinpath.count\" value=\"2\"/>"), paths);
+		assertTrue(paths.contains("value=\"News box\"/></td><td><input type=\"text\" name=\"skinpath.count\" value=\"2\"/>")
+				&& paths.contains("<option value=\"2\" selected>Boxes</option>"), paths);
 	}
 
 	@Test
