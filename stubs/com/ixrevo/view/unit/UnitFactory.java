@@ -74,6 +74,7 @@ public class UnitFactory {
 	 * All rows for a list (limited by its SqlProvider), keeping those whose column equals a request
 	 * parameter named after one of its elements; the row the request's keys name for a form in
 	 * modes e and s; no data (null) when the request names no row, left to the unit's interceptor.
+	 * Each ? of the unit's query takes the visitor's id.
 	 */
 	private static MapList loadData(ActionContext ac, UnitComponent unit) throws Exception {
 		String sql = Checker.isEmpty(unit.get("qs")) ? (Checker.isEmpty(unit.get("tb")) ? null : "select * from " + unit.get("tb")) : unit.get("qs");
@@ -84,9 +85,14 @@ public class UnitFactory {
 		if (sql == null) {
 			return new MapList();
 		}
+		String qs = Checker.isEmpty(unit.get("qs")) ? "" : unit.get("qs");
+		List<String> values = new ArrayList<String>();
+		for (int i = qs.indexOf('?'); i >= 0; i = qs.indexOf('?', i + 1)) {
+			values.add(ac.getVisitor().getUser().getId());
+		}
 		DB db = DBFactory.getDB(unit.getDomain());
 		if (unit.isList()) {
-			MapList data = db.query(sql);
+			MapList data = db.query(sql, values.toArray(new String[0]), types(values.size()));
 			for (ElementComponent e : unit.getElements()) {
 				String value = ac.getRequestParameter(e.getId());
 				if (!Checker.isEmpty(value)) {
@@ -99,7 +105,6 @@ public class UnitFactory {
 		if ("a".equals(unit.getShowMode()) || keys.length == 0) {
 			return new MapList();
 		}
-		List<String> values = new ArrayList<String>();
 		StringBuilder where = new StringBuilder();
 		for (String key : keys) {
 			String value = ac.getRequestParameter(key);
@@ -109,8 +114,13 @@ public class UnitFactory {
 			values.add(value);
 			where.append(where.length() == 0 ? " where " : " and ").append(key).append("=?");
 		}
-		int[] types = new int[keys.length];
+		return db.query("select * from (" + sql + ")" + where, values.toArray(new String[0]), types(values.size()));
+	}
+
+	/** The text type for each of count values. */
+	private static int[] types(int count) {
+		int[] types = new int[count];
 		java.util.Arrays.fill(types, 2);
-		return db.query("select * from (" + sql + ")" + where, values.toArray(new String[0]), types);
+		return types;
 	}
 }

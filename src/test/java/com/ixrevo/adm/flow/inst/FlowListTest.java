@@ -22,7 +22,7 @@ class FlowListTest {
 		assertEquals("cancel jump ", buttons(list, "Trip to Rome"));
 		assertTrue(line(list, "Trip to Rome").contains("value=\"Approve\""), list);
 		assertEquals("restart ", buttons(list, "Laptop"));
-		assertEquals("restart ", buttons(list, "Conference"));
+		assertFalse(list.contains("Conference"), list);
 
 		String app = host.handle("/adm/myflow.query.do?domain=app");
 		assertTrue(app.contains("app.leave") && !app.contains("adm.memo"), app);
@@ -41,7 +41,6 @@ class FlowListTest {
 			String list = host.handle("/adm/myflow.list.do");
 			assertEquals(c[1], buttons(list, "Trip to Rome"));
 			assertEquals(c[2], buttons(list, "Laptop"));
-			assertEquals(c[2], buttons(list, "Conference"));
 		}
 	}
 
@@ -58,14 +57,19 @@ class FlowListTest {
 	}
 
 	@Test
-	void todoListLinksTasksWithDoingAndWithdraw() throws Exception {
+	void todoListLinksTheVisitorsTasksWithDoingAndWithdraw() throws Exception {
 		Host host = FlowData.start("u1");
+		// A split task's instance, owned by no one, in the running flow.
+		TestHost.sql("app", "insert into FLOW_TASK (fid,tid,n,ttype) values ('leave',4,'Check',3)");
+		TestHost.sql("adm", "insert into FI_TASK (tiid,fiid,taskid,taskstatus) values (9,1,4,0)");
+		FlowCache.clear("app", "leave");
 		String list = host.handle("/adm/flow.todo.do");
 		String done = line(list, "flow.todo.tiid\" value=\"1\"");
 		assertTrue(done.contains("<a href=\"/app/leave.do?m=s&flowinstid=1&taskinstid=1\">") && done.contains("value=\"Apply\""), done);
 		assertEquals("back ", buttons(list, "flow.todo.tiid\" value=\"1\""));
-		// Approve supports back: its doing flag is shown; Archive does not.
-		assertTrue(line(list, "value=\"Approve\"").contains("name=\"flow.todo.doing\" value=\"0\""), list);
-		assertFalse(line(list, "value=\"Archive\"").contains("flow.todo.doing"), list);
+		assertFalse(list.contains("Approve") || list.contains("Archive"), list);
+		// Approve (u2's) supports back: its doing flag is shown; Archive (u3's) does not.
+		assertTrue(line(new Host("u2").handle("/adm/flow.todo.do"), "value=\"Approve\"").contains("name=\"flow.todo.doing\" value=\"0\""));
+		assertFalse(line(new Host("u3").handle("/adm/flow.todo.do"), "value=\"Archive\"").contains("flow.todo.doing"));
 	}
 }
