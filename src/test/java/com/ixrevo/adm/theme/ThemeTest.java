@@ -26,14 +26,18 @@ class ThemeTest {
 
 	@Test
 	void listsSkinsOfBoxesPluginsAndOthersWithCounts() throws Exception {
-		String list = skins().handle("/adm/skin.list.do?skinpath=o1");
-		assertTrue(list.contains("<h3>Skins /themes/*/o1/</h3>"), list);
-		String[] rows = list.split("\n");
+		Host host = skins();
+		String[] rows = host.handle("/adm/skin.list.do").split("\n");
 		// Rows by path and id: b1/1 a plugin, o1/0 and o1/1 a box, page/1 neither.
 		assertTrue(rows[4].contains("<a href=\"/cc/templates_plugin.do?pluginid=b1&skinid=1\"" + COUNT + "1\"/>") && rows[4].contains(LOCKED), rows[4]);
 		assertTrue(rows[5].contains("<a href=\"/cc/templates_box.do?boxtype=o1&skinid=0\"" + COUNT + "2\"/>") && rows[5].contains(LOCKED), rows[5]);
 		assertTrue(rows[6].contains("<a href=\"/cc/templates_box.do?boxtype=o1&skinid=1\"" + COUNT + "\"/>") && !rows[6].contains(LOCKED), rows[6]);
 		assertTrue(rows[7].contains("<td" + COUNT + "?\"/>"), rows[7]);
+		// A path lists only its skins.
+		String list = host.handle("/adm/skin.list.do?skinpath=o1");
+		rows = list.split("\n");
+		assertTrue(rows[1].equals("<h3>Skins /themes/*/o1/</h3>") && rows[4].contains("skinid=0") && rows[5].contains("skinid=1")
+				&& rows[6].equals("</table>"), list);
 	}
 
 	@Test
@@ -55,13 +59,17 @@ class ThemeTest {
 		// A cc domain enables CMS: plugins with skins (type 1, the default) or cc's box paths (type 2).
 		java.nio.file.Path cc = Files.createDirectories(java.nio.file.Path.of(Path.getDomainPath("cc")));
 		Files.writeString(cc.resolve("datasource.xml"), "<datasource url=\"jdbc:h2:mem:cc" + System.nanoTime() + ";NON_KEYWORDS=VALUE\"/>");
+		// The Type select shows the chosen type with no rows (no plugins yet) as with rows.
+		paths = host.handle("/adm/skinpath.do");
+		assertTrue(paths.contains("<option value=\"1\" selected>Plugins</option>") && !paths.contains("skinpath.value"), paths);
 		TestHost.sql("adm", "insert into CS_PLUGIN values ('b1','Blog',1,1),('c1','Chat',0,1)");
 		TestHost.sql("cc", "insert into ENUMERATION_ITEM (id,v,n,o) values ('skinpath','o1','News box',1)");
 		paths = host.handle("/adm/skinpath.do");
 		assertTrue(paths.contains("value=\"b1\"/></td><td><input type=\"text\" name=\"skinpath.name\" value=\"Blog\"/></td>"
 				+ "<td><input type=\"text\" name=\"skinpath.count\" value=\"1\"/>") && !paths.contains("Chat"), paths);
 		paths = host.handle("/adm/skinpath.do?skinpath.skintype=2");
-		assertTrue(paths.contains("value=\"News box\"/></td><td><input type=\"text\" name=\"skinpath.count\" value=\"2\"/>"), paths);
+		assertTrue(paths.contains("value=\"News box\"/></td><td><input type=\"text\" name=\"skinpath.count\" value=\"2\"/>")
+				&& paths.contains("<option value=\"2\" selected>Boxes</option>"), paths);
 	}
 
 	@Test
