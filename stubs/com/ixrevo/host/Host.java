@@ -4,7 +4,8 @@
 //   /<domain>/<unit>/<element>.do?...         runs a button
 // Posted values are named <unit>.<column> (repeated once per row), _s_<unit> marks a row ("1"),
 // _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row; the
-// fields of a sub-unit without a table of its own go into its parent's rows.
+// fields of a sub-unit without a table of its own go into its parent's rows. A button with no
+// action class keeps its posted values in the session, as showing a unit does.
 // Started as: java -jar target/adm.jar <userid> (root folder: -Dixrevo.root, default web/).
 package com.ixrevo.host;
 
@@ -79,10 +80,18 @@ public class Host {
 		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 
-	private String show(ActionContext ac, String domain, String unitId) throws Exception {
+	/**
+	 * Keeps each request parameter in the session as <domain>.<unit>.<name>, a posted field
+	 * <unit>.<column> (a query unit's) as <domain>.<unit>.<column>.
+	 */
+	private static void keep(ActionContext ac, String domain, String unitId) {
 		for (Map.Entry<String, String[]> e : ac.getParameterMap().entrySet()) {
-			ac.setSessionAttribute(domain + "." + unitId + "." + e.getKey(), e.getValue()[0]);
+			ac.setSessionAttribute(domain + "." + (e.getKey().indexOf('.') < 0 ? unitId + "." : "") + e.getKey(), e.getValue()[0]);
 		}
+	}
+
+	private String show(ActionContext ac, String domain, String unitId) throws Exception {
+		keep(ac, domain, unitId);
 		UnitComponent unit = UnitFactory.getUnit(ac, domain, unitId, ac.getRequestParameter("m", "s"));
 		String hook = unit.get("ic");
 		Object interceptor = Checker.isEmpty(hook) ? null : Class.forName(hook).getDeclaredConstructor().newInstance();
@@ -104,7 +113,10 @@ public class Host {
 			throw new IllegalArgumentException("no button " + elementId + " in unit " + domain + "." + unitId);
 		}
 		try {
-			if (addTables(ac, domain, unit) && validate(ac, unit)) {
+			if (Checker.isEmpty(button.get("ac"))) {
+				// A button with no action (a query unit's) keeps what it posts for the next view shown.
+				keep(ac, domain, unitId);
+			} else if (addTables(ac, domain, unit) && validate(ac, unit)) {
 				Action action = (Action) Class.forName(button.get("ac")).getDeclaredConstructor().newInstance();
 				action.execute(ac);
 			}
