@@ -194,10 +194,10 @@ public class ElementComponent implements Element {
 		}
 	}
 
-	/** A button posting to its unit's path, "/domain/unit/". */
-	public void writeButton(StringBuilder out, String unitPath) {
-		out.append("<button action=\"").append(unitPath).append(getId()).append(".do\"").append(custom == null ? "" : " " + custom)
-				.append('>').append(name).append("</button>\n");
+	/** A button posting to its unit's path, "/domain/unit/", with query ("" or "?..."). */
+	public void writeButton(StringBuilder out, String unitPath, String query) {
+		out.append("<button action=\"").append(unitPath).append(getId()).append(".do").append(query).append('"')
+				.append(custom == null ? "" : " " + custom).append('>').append(name).append("</button>\n");
 	}
 
 	private static String text(String value) {

@@ -1,6 +1,7 @@
 // Stands in for the platform: a unit built from its UNIT row (u id, ti title, t 'f' form or 'l'
 // list, tb table, pk keys, qs query, ic interceptor, sp SqlProvider) and its elements, written
-// as plain HTML: the title, the form's elements or the list's rows, then the buttons.
+// as plain HTML: the title, the form's elements or the list's rows, then the buttons. Buttons
+// carry the plain (dotless) request parameters the unit was shown with.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.Element;
@@ -12,8 +13,11 @@ import com.ixrevo.context.ActionContext;
 import com.ixrevo.view.element.ElementComponent;
 import com.ixrevo.view.page.PageImpl;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -184,9 +188,25 @@ public class UnitComponent implements Unit {
 		out.append("</table>\n");
 		for (ElementComponent e : elements) {
 			if (e.isAction()) {
-				e.writeButton(out, "/" + domain + "/" + getId() + "/");
+				e.writeButton(out, "/" + domain + "/" + getId() + "/", query(ac, null));
 			}
 		}
 		return out.append("</div>").toString();
+	}
+
+	/** "?" with the request's plain parameters; "" for none. */
+	private String query(ActionContext ac, Row row) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, String[]> e : ac.getParameterMap().entrySet()) {
+			if (e.getKey().indexOf('.') < 0) {
+				values.putIfAbsent(e.getKey(), e.getValue()[0]);
+			}
+		}
+		StringBuilder query = new StringBuilder();
+		for (Map.Entry<String, String> e : values.entrySet()) {
+			query.append(query.length() == 0 ? '?' : '&').append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), StandardCharsets.UTF_8));
+		}
+		return query.toString();
 	}
 }

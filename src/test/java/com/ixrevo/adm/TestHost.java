@@ -45,6 +45,15 @@ public final class TestHost {
 		return sb.toString().trim();
 	}
 
+	/** The URL of the first button or row cell of html whose action starts with path, as written. */
+	public static String action(String html, String path) {
+		int at = html.indexOf("action=\"" + path);
+		if (at < 0) {
+			throw new AssertionError("no " + path + " in " + html);
+		}
+		return html.substring(at + 8, html.indexOf('"', at + 8));
+	}
+
 	/** Runs SQL on a domain's database, for the rows a test types in. */
 	public static void sql(String domain, String... statements) throws Exception {
 		for (String statement : statements) {

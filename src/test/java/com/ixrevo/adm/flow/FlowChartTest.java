@@ -3,6 +3,7 @@ package com.ixrevo.adm.flow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.ixrevo.adm.TestHost;
 import com.ixrevo.host.Host;
 
 import org.junit.jupiter.api.Test;
@@ -27,26 +28,28 @@ class FlowChartTest {
 				"setEdgeStyle('0');writeFlowChart();editGraph();</script>");
 		assertFalse(chart.contains("m_10_reject"), "a back action draws no line");
 
-		String post = "/adm/flowchart/%s.do?flowchart.domain=app&fid=f1&";
-		assertEquals("successful=true", host.handle(String.format(post, "addtask") + "type=2&x=200&y=10&width=80&height=40"));
-		assertEquals("successful=true", host.handle(String.format(post, "addtask") + "type=3&x=200&y=80&width=40&height=40"));
+		// The buttons as the chart writes them, with the chart's own values (x, y, source...) as its script posts them.
+		String page = chart;
+		java.util.function.Function<String, String> post = id -> TestHost.action(page, "/adm/flowchart/" + id + ".do") + "&flowchart.domain=app&";
+		assertEquals("successful=true", host.handle(post.apply("addtask") + "type=2&x=200&y=10&width=80&height=40"));
+		assertEquals("successful=true", host.handle(post.apply("addtask") + "type=3&x=200&y=80&width=40&height=40"));
 		chart = host.handle("/adm/flowchart.do");
 		// A new manual task has no name, actions or executors and prefers submit over save.
 		FlowDesignTest.contains(chart, "new Task('40','',2,200,10,80,40,'','','','','任务名不能为空\\n动作不能为空\\n执行人不能为空','submit')",
 				"new Task('50','',3,200,80,40,40,'shape=rhombus','','','','任务名不能为空\\n分支不能为空','')");
 
 		// Two actions from 20 to 1 share one line.
-		assertEquals("successful=true", host.handle(String.format(post, "addline") + "type=2&source=20&target=1&actionid=save"));
-		assertEquals("successful=true", host.handle(String.format(post, "addline") + "type=3&source=30&target=10"));
+		assertEquals("successful=true", host.handle(post.apply("addline") + "type=2&source=20&target=1&actionid=save"));
+		assertEquals("successful=true", host.handle(post.apply("addline") + "type=3&source=30&target=10"));
 		chart = host.handle("/adm/flowchart.do");
 		FlowDesignTest.contains(chart, "new Line('m_20_reject','Reject/Save','20','1','')", "new Line('s_30_3','','30','10','')",
 				"new Task('20','Approve',2,10,150,80,40,'','','','','','')");
 		assertFalse(chart.contains("m_20_save"), chart);
 
-		assertEquals("successful=true", host.handle(String.format(post, "deleteline") + "id=m_20_save"));
-		assertEquals("successful=true", host.handle(String.format(post, "deleteline") + "id=s_30_3"));
-		assertEquals("successful=true", host.handle(String.format(post, "savelayout") + "taskid=1,999&x=5,6&y=7,8&width=90,91&height=30,31"));
-		assertEquals("successful=true", host.handle(String.format(post, "edgestyle") + "style=1"));
+		assertEquals("successful=true", host.handle(post.apply("deleteline") + "id=m_20_save"));
+		assertEquals("successful=true", host.handle(post.apply("deleteline") + "id=s_30_3"));
+		assertEquals("successful=true", host.handle(post.apply("savelayout") + "taskid=1,999&x=5,6&y=7,8&width=90,91&height=30,31"));
+		assertEquals("successful=true", host.handle(post.apply("edgestyle") + "style=1"));
 		chart = host.handle("/adm/flowchart.do");
 		FlowDesignTest.contains(chart, "new Line('m_20_reject','Reject','20','1','')", "new Task('1','Apply',2,5,7,90,30,",
 				"new Task('999','End',999,6,8,91,31,", "setEdgeStyle('1');");

@@ -27,13 +27,15 @@ class VariableTest {
 		assertTrue(form.contains("<option value=\"root\" selected>Root</option>"), form);
 		assertFalse(form.contains("<option value=\"child\""), form);
 		// The root has no parent, so its form has no parent choices.
-		assertFalse(host.handle("/adm/variable.do?m=e&vid=root").contains("variable.parentid"));
+		String root = host.handle("/adm/variable.do?m=e&vid=root");
+		assertFalse(root.contains("variable.parentid"));
 
-		String refused = host.handle("/adm/variable/delete.do?vid=root");
+		// Delete as each form writes it: the button carries the vid the form was shown with.
+		String refused = host.handle(TestHost.action(root, "/adm/variable/delete.do"));
 		assertTrue(refused.contains("successful=false"), refused);
 		assertEquals(2, DBFactory.getDB().query("select * from AVAR").size());
-		assertTrue(host.handle("/adm/variable/delete.do?vid=child").endsWith("successful=true"));
-		assertTrue(host.handle("/adm/variable/delete.do?vid=root").endsWith("successful=true"));
+		assertTrue(host.handle(TestHost.action(form, "/adm/variable/delete.do")).endsWith("successful=true"));
+		assertTrue(host.handle(TestHost.action(root, "/adm/variable/delete.do")).endsWith("successful=true"));
 		assertEquals(0, DBFactory.getDB().query("select * from AVAR").size());
 	}
 }
