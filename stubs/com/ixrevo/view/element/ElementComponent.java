@@ -1,6 +1,7 @@
 // Stands in for the platform: an element built from its ELEMENT row (eid id, n label, a '1' for a
 // button, g group - "toolbar" for the toolbar -, tp kind, ob object, dv default, vc/ve validator,
-// ac action class), written as plain HTML; a 'chart' writes its data rows.
+// ac action class), written as plain HTML; a 'chart' writes its data rows. A list row's cell that
+// runs an action or opens a view carries that request's URL and is named by the element's id.
 package com.ixrevo.view.element;
 
 import com.ixrevo.Element;
@@ -27,6 +28,7 @@ public class ElementComponent implements Element {
 	private final Map<Integer, String> links = new HashMap<Integer, String>();
 	private final Map<Integer, String> tdCustoms = new HashMap<Integer, String>();
 	private final Map<Integer, String> tdCss = new HashMap<Integer, String>();
+	private final Map<Integer, String> actions = new HashMap<Integer, String>();
 
 	public ElementComponent(Row definition) {
 		this.definition = definition;
@@ -118,6 +120,11 @@ public class ElementComponent implements Element {
 		tdCss.put(row, css);
 	}
 
+	/** The URL row's cell posts to. */
+	public void setAction(int row, String url) {
+		actions.put(row, url);
+	}
+
 	public void setTdColSpan(int span) {
 		this.tdColSpan = span;
 	}
@@ -150,7 +157,7 @@ public class ElementComponent implements Element {
 			out.append(html.get(row));
 			return;
 		}
-		String field = unitId + "." + getId();
+		String field = actions.containsKey(row) ? getId() : unitId + "." + getId();
 		int mode = showModes.containsKey(row) ? showModes.get(row) : showMode;
 		if (object instanceof Tree) {
 			out.append("<ul>");
@@ -180,7 +187,8 @@ public class ElementComponent implements Element {
 		} else if (mode == 0 && !"label".equals(definition.get("tp"))) {
 			out.append("<input type=\"").append(this instanceof com.ixrevo.view.element.component.HiddenElement ? "hidden"
 					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
-					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom).append("/>");
+					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom)
+					.append(actions.containsKey(row) ? " action=\"" + actions.get(row) + "\"" : "").append("/>");
 		} else {
 			out.append(text(value));
 			hidden(out, field, value, mode);

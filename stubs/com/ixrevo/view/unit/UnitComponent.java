@@ -1,7 +1,9 @@
 // Stands in for the platform: a unit built from its UNIT row (u id, ti title, t 'f' form or 'l'
 // list, tb table, pk keys, qs query, ic interceptor, sp SqlProvider) and its elements, written
 // as plain HTML: the title, the form's elements or the list's rows, then the buttons. Buttons
-// carry the plain (dotless) request parameters the unit was shown with.
+// carry the plain (dotless) request parameters the unit was shown with; a list row's cell that runs
+// an action (ac) or opens a view (a button's ob) carries first the row's values of the keys (pk:
+// column, or name=column). A cell the row has no value for shows its element's default.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.Element;
@@ -10,6 +12,7 @@ import com.ixrevo.Page;
 import com.ixrevo.Row;
 import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.util.Checker;
 import com.ixrevo.view.element.ElementComponent;
 import com.ixrevo.view.page.PageImpl;
 
@@ -167,7 +170,11 @@ public class UnitComponent implements Unit {
 				}
 				for (ElementComponent e : elements) {
 					if (!e.isAction()) {
-						e.writeCell(ac, out, getId(), row.get(e.getId()), i);
+						if (!Checker.isEmpty(e.get("ac")) || "button".equals(e.get("tp")) && !Checker.isEmpty(e.get("ob"))) {
+							e.setAction(i, "/" + domain + "/" + (Checker.isEmpty(e.get("ac")) ? e.get("ob") : getId() + "/" + e.getId())
+									+ ".do" + query(ac, row));
+						}
+						e.writeCell(ac, out, getId(), row.containsKey(e.getId().toLowerCase()) ? row.get(e.getId()) : e.getDefaultValue(), i);
 					}
 				}
 				out.append("</tr>\n");
@@ -194,9 +201,12 @@ public class UnitComponent implements Unit {
 		return out.append("</div>").toString();
 	}
 
-	/** "?" with the request's plain parameters; "" for none. */
+	/** "?" with row's key values, then the request's plain parameters not named yet; "" for none. */
 	private String query(ActionContext ac, Row row) {
 		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String key : row == null ? new String[0] : getKeys()) {
+			values.put(key.replaceFirst("=.*", ""), row.get(key.replaceFirst(".*=", "")));
+		}
 		for (Map.Entry<String, String[]> e : ac.getParameterMap().entrySet()) {
 			if (e.getKey().indexOf('.') < 0) {
 				values.putIfAbsent(e.getKey(), e.getValue()[0]);

@@ -50,7 +50,8 @@ public class UnitFactory {
 		unit.setShowMode(mode);
 		for (ElementComponent e : unit.getElements()) {
 			String object = e.get("ob");
-			if (Checker.isEmpty(object)) {
+			// A button's object is the view it opens.
+			if (Checker.isEmpty(object) || "button".equals(e.get("tp"))) {
 				continue;
 			}
 			if ("unit".equals(e.get("tp"))) {

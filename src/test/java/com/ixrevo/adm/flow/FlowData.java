@@ -36,7 +36,7 @@ public final class FlowData {
 	/** The buttons of the line of html holding text, e.g. "cancel jump ". */
 	public static String buttons(String html, String text) {
 		StringBuilder ids = new StringBuilder();
-		Matcher m = Pattern.compile("type=\"button\" name=\"[\\w.]+\\.(\\w+)\"").matcher(line(html, text));
+		Matcher m = Pattern.compile("type=\"button\" name=\"(\\w+)\"").matcher(line(html, text));
 		while (m.find()) {
 			ids.append(m.group(1)).append(' ');
 		}

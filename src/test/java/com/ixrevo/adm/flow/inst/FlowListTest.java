@@ -65,7 +65,7 @@ class FlowListTest {
 		assertTrue(done.contains("<a href=\"/app/leave.do?m=s&flowinstid=1&taskinstid=1\">") && done.contains("value=\"Apply\""), done);
 		assertEquals("back ", buttons(list, "flow.todo.tiid\" value=\"1\""));
 		// Approve supports back: its doing flag is shown; Archive does not.
-		assertTrue(line(list, "value=\"Approve\"").contains("name=\"flow.todo.doing\" value=\"0\""), list);
-		assertFalse(line(list, "value=\"Archive\"").contains("flow.todo.doing"), list);
+		assertTrue(line(list, "value=\"Approve\"").contains("name=\"doing\" value=\"0\""), list);
+		assertFalse(line(list, "value=\"Archive\"").contains("doing"), list);
 	}
 }

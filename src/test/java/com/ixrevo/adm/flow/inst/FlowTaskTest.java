@@ -1,11 +1,15 @@
 package com.ixrevo.adm.flow.inst;
 
+import static com.ixrevo.adm.TestHost.action;
+import static com.ixrevo.adm.flow.FlowData.line;
 import static com.ixrevo.adm.flow.FlowData.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixrevo.adm.TestHost;
 import com.ixrevo.adm.flow.FlowData;
+import com.ixrevo.flow.meta.FlowCache;
 import com.ixrevo.host.Host;
 
 import org.junit.jupiter.api.Test;
@@ -53,18 +57,27 @@ class FlowTaskTest {
 		assertTrue(page.contains("Choose the executors of Archive") && page.contains("value=\"Cid\"") && page.contains("value=\"Dan\""), page);
 		// Archive is done together in order: no row checks, no organization filter.
 		assertFalse(page.contains("_s_flow.nextusers.list") || page.contains("name=\"flow.nextusers.query.orgid\""), page);
-		assertEquals("successful=true", host.handle("/adm/flow.nextusers/single.do"));
-		host.handle("/adm/flow.nextusers.query.do?username=Dan");
+		assertEquals("successful=true", host.handle(action(page, "/adm/flow.nextusers/single.do")));
+		String find = action(page, "/adm/flow.nextusers.query/submit.do") + "&flow.nextusers.query.userid=";
+		assertEquals("successful=true", host.handle(find + "&flow.nextusers.query.username=Dan"));
 		page = host.handle("/adm/flow.nextusers.do");
 		assertTrue(page.contains("value=\"Dan\"") && !page.contains("value=\"Cid\""), page);
-		assertEquals("1\nsuccessful=true", host.handle("/adm/flow.nextusers/single.do?nexttaskid=2"));
+		// Not done together: the organization is asked too.
+		TestHost.sql("app", "update FLOW_TASK set t=0 where tid=3");
+		FlowCache.clear("app", "leave");
+		assertTrue(host.handle("/adm/flow.nextusers.do").contains("name=\"flow.nextusers.query.orgid\""));
+		host.handle(find + "&flow.nextusers.query.username=&flow.nextusers.query.orgid=o1");
+		page = host.handle("/adm/flow.nextusers.do");
+		assertTrue(page.contains("value=\"Cid\"") && !page.contains("value=\"Dan\""), page);
+		assertEquals("1\nsuccessful=true", host.handle(action(host.handle("/adm/flow.nextusers.do?nexttaskid=2"), "/adm/flow.nextusers/single.do")));
 		assertEquals("结束任务（999）不能选择执行人！", host.handle("/adm/flow.nextusers.do?nexttaskid=999"));
 	}
 
 	@Test
 	void setsATaskBeingWorkedOn() throws Exception {
 		Host host = FlowData.start("u2");
-		assertEquals("successful=true", host.handle("/adm/flow.todo/doing.do?tiid=2&doing=1"));
+		String doing = action(line(host.handle("/adm/flow.todo.do"), "value=\"Approve\""), "/adm/flow.todo/doing.do");
+		assertEquals("successful=true", host.handle(doing + "&doing=1"));
 		assertEquals("1", query("select doing from FI_TASK where tiid=2"));
 	}
 }
