@@ -1,7 +1,10 @@
 // Stands in for the platform: a unit built from its UNIT row (u id, ti title, t 'f' form or 'l'
 // list, tb table, pk keys, qs query, ic interceptor, sp SqlProvider) and its elements, written
 // as plain HTML: the title, the form's elements or the list's toolbar fields (once, above the
-// rows) and rows, then the buttons.
+// rows) and rows, then the buttons. Buttons carry the plain (dotless) request parameters the unit
+// was shown with; a list row's cell that runs an action (ac) or opens a view (a button's ob)
+// carries first the row's values of the keys (pk: column, or name=column). A cell the row has no
+// value for shows its element's default.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.Element;
@@ -10,11 +13,15 @@ import com.ixrevo.Page;
 import com.ixrevo.Row;
 import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.util.Checker;
 import com.ixrevo.view.element.ElementComponent;
 import com.ixrevo.view.page.PageImpl;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -171,7 +178,11 @@ public class UnitComponent implements Unit {
 				}
 				for (ElementComponent e : elements) {
 					if (!e.isAction() && !e.isToolbarElement()) {
-						e.writeCell(ac, out, getId(), row.get(e.getId()), i);
+						if (!Checker.isEmpty(e.get("ac")) || "button".equals(e.get("tp")) && !Checker.isEmpty(e.get("ob"))) {
+							e.setAction(i, "/" + domain + "/" + (Checker.isEmpty(e.get("ac")) ? e.get("ob") : getId() + "/" + e.getId())
+									+ ".do" + query(ac, row));
+						}
+						e.writeCell(ac, out, getId(), row.containsKey(e.getId().toLowerCase()) ? row.get(e.getId()) : e.getDefaultValue(), i);
 					}
 				}
 				out.append("</tr>\n");
@@ -192,9 +203,28 @@ public class UnitComponent implements Unit {
 		out.append("</table>\n");
 		for (ElementComponent e : elements) {
 			if (e.isAction()) {
-				e.writeButton(out, "/" + domain + "/" + getId() + "/");
+				e.writeButton(out, "/" + domain + "/" + getId() + "/", query(ac, null));
 			}
 		}
 		return out.append("</div>").toString();
+	}
+
+	/** "?" with row's key values, then the request's plain parameters not named yet; "" for none. */
+	private String query(ActionContext ac, Row row) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String key : row == null ? new String[0] : getKeys()) {
+			values.put(key.replaceFirst("=.*", ""), row.get(key.replaceFirst(".*=", "")));
+		}
+		for (Map.Entry<String, String[]> e : ac.getParameterMap().entrySet()) {
+			if (e.getKey().indexOf('.') < 0) {
+				values.putIfAbsent(e.getKey(), e.getValue()[0]);
+			}
+		}
+		StringBuilder query = new StringBuilder();
+		for (Map.Entry<String, String> e : values.entrySet()) {
+			query.append(query.length() == 0 ? '?' : '&').append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), StandardCharsets.UTF_8));
+		}
+		return query.toString();
 	}
 }

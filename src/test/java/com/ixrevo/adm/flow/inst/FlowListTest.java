@@ -69,7 +69,7 @@ class FlowListTest {
 		assertEquals("back ", buttons(list, "flow.todo.tiid\" value=\"1\""));
 		assertFalse(list.contains("Approve") || list.contains("Archive"), list);
 		// Approve (u2's) supports back: its doing flag is shown; Archive (u3's) does not.
-		assertTrue(line(new Host("u2").handle("/adm/flow.todo.do"), "value=\"Approve\"").contains("name=\"flow.todo.doing\" value=\"0\""));
-		assertFalse(line(new Host("u3").handle("/adm/flow.todo.do"), "value=\"Archive\"").contains("flow.todo.doing"));
+		assertTrue(line(new Host("u2").handle("/adm/flow.todo.do"), "value=\"Approve\"").contains("name=\"doing\" value=\"0\""));
+		assertFalse(line(new Host("u3").handle("/adm/flow.todo.do"), "value=\"Archive\"").contains("name=\"doing\""));
 	}
 }
