@@ -182,7 +182,7 @@ public class UnitComponent implements Unit {
 							e.setAction(i, "/" + domain + "/" + (Checker.isEmpty(e.get("ac")) ? e.get("ob") : getId() + "/" + e.getId())
 									+ ".do" + query(ac, row));
 						}
-						e.writeCell(ac, out, getId(), row.containsKey(e.getId().toLowerCase()) ? row.get(e.getId()) : e.getDefaultValue(), i);
+						e.writeCell(ac, out, getId(), value(row, e), i);
 					}
 				}
 				out.append("</tr>\n");
@@ -192,9 +192,8 @@ public class UnitComponent implements Unit {
 			int cell = 0;
 			for (ElementComponent e : elements) {
 				if (!e.isAction()) {
-					String value = row.containsKey(e.getId().toLowerCase()) ? row.get(e.getId()) : e.getDefaultValue();
 					out.append(cell % column == 0 ? "<tr>" : "").append("<th>").append(e.getName()).append("</th>");
-					e.writeCell(ac, out, getId(), value, -1);
+					e.writeCell(ac, out, getId(), value(row, e), -1);
 					out.append(++cell % column == 0 ? "</tr>\n" : "");
 				}
 			}
@@ -207,6 +206,11 @@ public class UnitComponent implements Unit {
 			}
 		}
 		return out.append("</div>").toString();
+	}
+
+	/** The row's value of element e; its default when the row has no such column. */
+	private static String value(Row row, ElementComponent e) {
+		return row.containsKey(e.getId().toLowerCase()) ? row.get(e.getId()) : e.getDefaultValue();
 	}
 
 	/** "?" with row's key values, then the request's plain parameters not named yet; "" for none. */
