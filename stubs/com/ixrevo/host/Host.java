@@ -5,7 +5,9 @@
 // Posted values are named <unit>.<column> (repeated once per row), _s_<unit> marks a row ("1"),
 // _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row (its
 // posted key when no old one is given); the fields of a sub-unit without a table of its own go
-// into its parent's rows. A posted file <unit>.<element> comes with its name as
+// into its parent's rows. A list's row with no old key and none of its shown fields filled (its
+// blank row) is left out; the rows of a list inside a form take the key columns they share with
+// the form from the form's posted row. A posted file <unit>.<element> comes with its name as
 // <unit>.<element>filename. A button with no action class keeps its posted values in the
 // session, as showing a unit does.
 // Started as: java -jar target/adm.jar <userid> (root folder: -Dixrevo.root, default web/).
@@ -28,6 +30,7 @@ import com.ixrevo.support.Validator;
 import com.ixrevo.user.UserFactory;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.element.ElementComponent;
+import com.ixrevo.view.element.component.HiddenElement;
 import com.ixrevo.view.unit.UnitComponent;
 import com.ixrevo.view.unit.UnitFactory;
 
@@ -124,7 +127,7 @@ public class Host {
 			if (Checker.isEmpty(button.get("ac"))) {
 				// A button with no action (a query unit's) keeps what it posts for the next view shown.
 				keep(ac, domain, unitId);
-			} else if (addTables(ac, domain, unit) && validate(ac, unit)) {
+			} else if (addTables(ac, domain, unit, null) && validate(ac, unit)) {
 				Action action = (Action) Class.forName(button.get("ac")).getDeclaredConstructor().newInstance();
 				action.execute(ac);
 			}
@@ -137,8 +140,11 @@ public class Host {
 		return ac.getOutput() + (ac.getOutput().length() > 0 ? "\n" : "") + ac.getActionResult();
 	}
 
-	/** Adds the tables of unit and of its sub-units with their posted rows (maybe none); always true. */
-	private boolean addTables(ActionContext ac, String domain, UnitComponent unit) {
+	/**
+	 * Adds the tables of unit and of its sub-units with their posted rows (maybe none); form is the
+	 * unit with a table that unit is shown in, or null. Always true.
+	 */
+	private boolean addTables(ActionContext ac, String domain, UnitComponent unit, UnitComponent form) {
 		String[] keys = unit.getKeys();
 		if (!Checker.isEmpty(unit.get("tb"))) {
 			Table table = new Table(domain, unit.get("tb"), keys);
@@ -152,11 +158,20 @@ public class Host {
 			List<String> deleted = Arrays.asList(ac.getRequestParameters("_d_" + unit.getId()) == null ? new String[0]
 					: ac.getRequestParameters("_d_" + unit.getId()));
 			for (int i = 0; i < rows; i++) {
+				if (blank(ac, unit, i)) {
+					continue;
+				}
 				TableRow row = deleted.contains(Integer.toString(i)) ? new DeleteRow() : new TableRow();
 				for (Map.Entry<String, String> field : fields.entrySet()) {
 					String[] values = ac.getRequestParameters(field.getKey());
 					if (values != null && i < values.length) {
 						row.setValue(field.getValue(), values[i]);
+					}
+				}
+				for (String key : form == null ? new String[0] : form.getKeys()) {
+					String value = ac.getRequestParameter(form.getId() + "." + key);
+					if (Arrays.asList(keys).contains(key) && value != null) {
+						row.setValue(key, value);
 					}
 				}
 				for (String key : keys) {
@@ -173,7 +188,7 @@ public class Host {
 		}
 		for (ElementComponent e : unit.getElements()) {
 			if ("unit".equals(e.get("tp"))) {
-				addTables(ac, domain, UnitFactory.getUnitWithoutClone(domain, e.get("ob")));
+				addTables(ac, domain, UnitFactory.getUnitWithoutClone(domain, e.get("ob")), Checker.isEmpty(unit.get("tb")) ? form : unit);
 			}
 		}
 		return true;
@@ -206,8 +221,26 @@ public class Host {
 		return rows;
 	}
 
+	/** True when row i posted for a list is its blank row: no old key, no shown field filled in. */
+	private static boolean blank(ActionContext ac, UnitComponent unit, int i) {
+		if (!unit.isList()) {
+			return false;
+		}
+		for (String key : unit.getKeys()) {
+			if (!Checker.isEmpty(ac.getRequestParameter(i, "_o_" + unit.getId() + "." + key))) {
+				return false;
+			}
+		}
+		for (ElementComponent e : unit.getElements()) {
+			if (!(e instanceof HiddenElement) && !Checker.isEmpty(ac.getRequestParameter(i, unit.getId() + "." + e.getId()))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
-	 * Runs the validators of the elements of each posted row (a field left out of a row counts as
+	 * Runs the validators of the elements of each posted row but a list's blank row (a field left out of a row counts as
 	 * empty, as a form posts it); the first message refuses the action.
 	 */
 	private boolean validate(ActionContext ac, UnitComponent unit) throws Exception {
@@ -221,6 +254,9 @@ public class Host {
 			}
 			Validator validator = (Validator) Class.forName(e.get("vc")).getDeclaredConstructor().newInstance();
 			for (int i = 0; i < rows; i++) {
+				if (blank(ac, unit, i)) {
+					continue;
+				}
 				String value = ac.getRequestParameter(i, unit.getId() + "." + e.getId());
 				String message = validator.validate(ac, value == null ? "" : value, e.get("ve"), i);
 				if (message != null) {

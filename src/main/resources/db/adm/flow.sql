@@ -115,26 +115,27 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, ob, vc, ve) VALUES
 	('executors', 'e_post', 'Source post', 15, 'text', NULL, 'com.ixrevo.adm.flow.SourceExpression4PostValidator', NULL),
 	('splits', 'v1', 'Value', 6, 'text', NULL, 'com.ixrevo.adm.flow.DecisionExpressionValidator', NULL);
 INSERT INTO ELEMENT (u, eid, n, o, tp, a, ac) VALUES
-	('tasktree', 'delete', 'Delete task', 8, 'button', '1', 'com.ixrevo.adm.flow.DeleteTaskAction'),
 	('manualtask', 'save', 'Save', 20, 'button', '1', 'com.ixrevo.adm.flow.SaveTaskAction'),
+	('manualtask', 'delete', 'Delete task', 21, 'button', '1', 'com.ixrevo.adm.flow.DeleteTaskAction'),
 	('splittask', 'save', 'Save', 7, 'button', '1', 'com.ixrevo.adm.flow.SaveTaskAction'),
+	('splittask', 'delete', 'Delete task', 8, 'button', '1', 'com.ixrevo.adm.flow.DeleteTaskAction'),
 	('flowchart', 'addtask', 'Add task', 2, 'button', '1', 'com.ixrevo.adm.flow.chart.action.AddTaskAction'),
 	('flowchart', 'addline', 'Add line', 3, 'button', '1', 'com.ixrevo.adm.flow.chart.action.AddLineAction'),
 	('flowchart', 'deleteline', 'Delete line', 4, 'button', '1', 'com.ixrevo.adm.flow.chart.action.DeleteLineAction'),
 	('flowchart', 'savelayout', 'Save layout', 5, 'button', '1', 'com.ixrevo.adm.flow.chart.action.SaveFlowChartLayoutAction'),
 	('flowchart', 'edgestyle', 'Edge style', 6, 'button', '1', 'com.ixrevo.adm.flow.chart.action.SetEdgeStyleAction');
-INSERT INTO ELEMENT (u, eid, n, o, tp) VALUES
-	('elements', 'fid', 'Flow', 1, 'hidden'), ('elements', 'tid', 'Task', 2, 'hidden'),
-	('elements', 'i2', 'Form', 3, 'hidden'), ('elements', 'eid', 'Element', 4, 'select'),
-	('elements1', 'fid', 'Flow', 1, 'hidden'), ('elements1', 'tid', 'Task', 2, 'hidden'),
-	('elements1', 'i2', 'Form', 3, 'hidden'), ('elements1', 'eid', 'Element', 4, 'select'),
-	('elements2', 'fid', 'Flow', 1, 'hidden'), ('elements2', 'tid', 'Task', 2, 'hidden'),
-	('elements2', 'i2', 'Form', 3, 'hidden'), ('elements2', 'eid', 'Element', 4, 'select'),
-	('elements3', 'fid', 'Flow', 1, 'hidden'), ('elements3', 'tid', 'Task', 2, 'hidden'),
-	('elements3', 'i2', 'Form', 3, 'hidden'), ('elements3', 'eid', 'Element', 4, 'select'),
-	('elements4', 'fid', 'Flow', 1, 'hidden'), ('elements4', 'tid', 'Task', 2, 'hidden'),
-	('elements4', 'i2', 'Form', 3, 'hidden'), ('elements4', 'eid', 'Element', 4, 'select'),
-	('elements5', 'fid', 'Flow', 1, 'hidden'), ('elements5', 'tid', 'Task', 2, 'hidden'),
-	('elements5', 'i2', 'Form', 3, 'hidden'), ('elements5', 'eid', 'Element', 4, 'select'),
-	('elements6', 'fid', 'Flow', 1, 'hidden'), ('elements6', 'tid', 'Task', 2, 'hidden'),
-	('elements6', 'i2', 'Form', 3, 'hidden'), ('elements6', 'eid', 'Element', 4, 'select');
+INSERT INTO ELEMENT (u, eid, n, o, tp, dv) VALUES
+	('elements', 'fid', 'Flow', 1, 'hidden', NULL), ('elements', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements', 'i2', 'Form', 3, 'hidden', '0'), ('elements', 'eid', 'Element', 4, 'select', NULL),
+	('elements1', 'fid', 'Flow', 1, 'hidden', NULL), ('elements1', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements1', 'i2', 'Form', 3, 'hidden', '1'), ('elements1', 'eid', 'Element', 4, 'select', NULL),
+	('elements2', 'fid', 'Flow', 1, 'hidden', NULL), ('elements2', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements2', 'i2', 'Form', 3, 'hidden', '2'), ('elements2', 'eid', 'Element', 4, 'select', NULL),
+	('elements3', 'fid', 'Flow', 1, 'hidden', NULL), ('elements3', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements3', 'i2', 'Form', 3, 'hidden', '3'), ('elements3', 'eid', 'Element', 4, 'select', NULL),
+	('elements4', 'fid', 'Flow', 1, 'hidden', NULL), ('elements4', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements4', 'i2', 'Form', 3, 'hidden', '4'), ('elements4', 'eid', 'Element', 4, 'select', NULL),
+	('elements5', 'fid', 'Flow', 1, 'hidden', NULL), ('elements5', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements5', 'i2', 'Form', 3, 'hidden', '5'), ('elements5', 'eid', 'Element', 4, 'select', NULL),
+	('elements6', 'fid', 'Flow', 1, 'hidden', NULL), ('elements6', 'tid', 'Task', 2, 'hidden', NULL),
+	('elements6', 'i2', 'Form', 3, 'hidden', '6'), ('elements6', 'eid', 'Element', 4, 'select', NULL);

@@ -1,8 +1,9 @@
 // Stands in for the platform: an element built from its ELEMENT row (eid id, n label, a '1' for a
 // button, g group - "toolbar" for the toolbar -, tp kind, ob object, dv default, vc/ve validator,
 // ac action class), written as plain HTML; a 'chart' writes its data rows, a 'label' its value
-// as it is. A list row's cell that runs an action or opens a view carries that request's URL and
-// is named by the element's id.
+// as it is, a 'multiple' select takes several values. A list row's cell that runs an action or
+// opens a view carries that request's URL and is named by the element's id. The object is made
+// when it is first asked for or written.
 package com.ixrevo.view.element;
 
 import com.ixrevo.Element;
@@ -16,12 +17,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class ElementComponent implements Element {
 
 	private final Row definition;
 	private String name;
 	private Object object;
+	private Callable<Object> maker;
 	private String defaultValue;
 	private int showMode;
 	private String custom;
@@ -68,11 +71,28 @@ public class ElementComponent implements Element {
 	}
 
 	public Object getObject() {
+		if (maker != null) {
+			Callable<Object> make = maker;
+			maker = null;
+			try {
+				object = make.call();
+			} catch (RuntimeException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new IllegalStateException("could not make the object of " + getId(), e);
+			}
+		}
 		return object;
 	}
 
 	public void setObject(Object object) {
 		this.object = object;
+		this.maker = null;
+	}
+
+	/** Makes the object when it is first asked for. */
+	public void setObjectMaker(Callable<Object> maker) {
+		this.maker = maker;
 	}
 
 	public String getDefaultValue() {
@@ -132,8 +152,11 @@ public class ElementComponent implements Element {
 		this.tdColSpan = span;
 	}
 
-	/** The cell of row (-1 for a form) with its value: td attributes, then the content. */
-	public void writeCell(ActionContext ac, StringBuilder out, String unitId, String value, int row) throws Exception {
+	/**
+	 * The cell of row (-1 for a form) with its value: td attributes, then the content; a blank
+	 * row's select starts with an empty choice.
+	 */
+	public void writeCell(ActionContext ac, StringBuilder out, String unitId, String value, int row, boolean blank) throws Exception {
 		out.append("<td");
 		if (tdColSpan > 1) {
 			out.append(" colspan=\"").append(tdColSpan).append('"');
@@ -148,21 +171,24 @@ public class ElementComponent implements Element {
 		if (links.containsKey(row)) {
 			out.append("<a href=\"").append(links.get(row)).append("\">");
 		}
-		writeContent(ac, out, unitId, value, row);
+		writeContent(ac, out, unitId, value, row, blank);
 		if (links.containsKey(row)) {
 			out.append("</a>");
 		}
 		out.append("</td>");
 	}
 
-	private void writeContent(ActionContext ac, StringBuilder out, String unitId, String value, int row) throws Exception {
+	private void writeContent(ActionContext ac, StringBuilder out, String unitId, String value, int row, boolean blank) throws Exception {
 		if (html.containsKey(row)) {
 			out.append(html.get(row));
 			return;
 		}
 		String field = actions.containsKey(row) ? getId() : unitId + "." + getId();
 		int mode = showModes.containsKey(row) ? showModes.get(row) : showMode;
-		if (object instanceof Tree) {
+		Object object = getObject();
+		if (object == null && "tree".equals(definition.get("tp"))) {
+			return;
+		} else if (object instanceof Tree) {
 			out.append("<ul>");
 			((Tree) object).write(out, defaultValue == null ? "_treecheck" : defaultValue);
 			out.append("</ul>");
@@ -175,9 +201,12 @@ public class ElementComponent implements Element {
 		} else if (object instanceof MapList) {
 			MapList options = (MapList) object;
 			if (mode == 0) {
-				// A value listing several choices ("1,2") makes a multiple select.
+				// A multiple select's value lists its choices ("1,2").
 				List<String> chosen = Arrays.asList(value == null ? new String[0] : value.split(","));
-				out.append("<select name=\"").append(field).append(chosen.size() > 1 ? "\" multiple>" : "\">");
+				out.append("<select name=\"").append(field).append("multiple".equals(definition.get("tp")) ? "\" multiple>" : "\">");
+				if (blank && options.findRow("value", "") == null) {
+					out.append("<option value=\"\"></option>");
+				}
 				for (Row option : options) {
 					out.append("<option value=\"").append(option.get("value")).append('"')
 							.append(chosen.contains(option.get("value")) ? " selected" : "")

@@ -1,10 +1,13 @@
 // Stands in for the platform: a unit built from its UNIT row (u id, ti title, t 'f' form or 'l'
 // list, tb table, pk keys, qs query, ic interceptor, sp SqlProvider) and its elements, written
 // as plain HTML: the title, the form's elements or the list's toolbar fields (once, above the
-// rows) and rows, then the buttons. Buttons carry the plain (dotless) request parameters the unit
-// was shown with; a list row's cell that runs an action (ac) or opens a view (a button's ob)
-// carries first the row's values of the keys (pk: column, or name=column). A cell the row has no
-// value for shows its element's default.
+// rows, with the value in force) and rows, then the buttons. Buttons carry the plain (dotless)
+// request parameters the unit was shown with; a list row's cell that runs an action (ac) or opens
+// a view (a button's ob) carries first the row's values of the keys (pk: column, or name=column).
+// A cell the row has no value for shows the value kept for a form without keys, else its
+// element's default. In mode e a unit with a table writes each row's keys as hidden _o_<unit>.<key>
+// fields beside a _d_<unit> box valued with the row's number; a list with a table inside a form
+// ends with a blank row to add one.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.Element;
@@ -37,6 +40,7 @@ public class UnitComponent implements Unit {
 	private int column = 1;
 	private int listSelectMode = 2;
 	private int gridWidth;
+	private boolean inside;
 	private final Map<Integer, String> listSelectAttributes = new HashMap<Integer, String>();
 
 	public UnitComponent(String domain, Row definition) {
@@ -146,7 +150,23 @@ public class UnitComponent implements Unit {
 		this.listSelectMode = mode;
 	}
 
+	/** Marks a unit shown inside another (a sub-unit element's object). */
+	public void setInside(boolean inside) {
+		this.inside = inside;
+	}
+
+	/** The value kept in the session for element id of this unit (<domain>.<unit>.<id>), or null. */
+	public String getKeptValue(ActionContext ac, String id) {
+		return ac.getSessionAttribute(domain + "." + getId() + "." + id, null);
+	}
+
+	/** The value a list's element filters its rows by: the request's inside a form, else the kept one. */
+	public String getFilterValue(ActionContext ac, String id) {
+		return inside ? ac.getRequestParameter(id) : getKeptValue(ac, id);
+	}
+
 	public String write(ActionContext ac) throws Exception {
+		boolean editable = "e".equals(showMode) && !Checker.isEmpty(get("tb"));
 		StringBuilder out = new StringBuilder();
 		out.append("<div id=\"").append(getId()).append("\" mode=\"").append(showMode).append('"');
 		if (gridWidth > 0) {
@@ -156,12 +176,13 @@ public class UnitComponent implements Unit {
 		if (isList()) {
 			for (ElementComponent e : elements) {
 				if (!e.isAction() && e.isToolbarElement()) {
+					String value = getFilterValue(ac, e.getId());
 					out.append("<tr><th>").append(e.getName()).append("</th>");
-					e.writeCell(ac, out, getId(), e.getDefaultValue(), -1);
+					e.writeCell(ac, out, getId(), Checker.isEmpty(value) ? e.getDefaultValue() : value, -1, false);
 					out.append("</tr>\n");
 				}
 			}
-			out.append("<tr>").append(listSelectMode > 0 ? "<th></th>" : "");
+			out.append("<tr>").append(listSelectMode > 0 ? "<th></th>" : "").append(editable ? "<th>Delete</th>" : "");
 			for (ElementComponent e : elements) {
 				if (!e.isAction() && !e.isToolbarElement()) {
 					out.append("<th>").append(e.getName()).append("</th>");
@@ -176,13 +197,25 @@ public class UnitComponent implements Unit {
 							.append(getId()).append("\" value=\"1\"").append("1".equals(row.get("_s_" + getId())) ? " checked" : "")
 							.append(listSelectAttributes.containsKey(i) ? " " + listSelectAttributes.get(i) : "").append("/></td>");
 				}
+				if (editable) {
+					writeOldKeys(out.append("<td>"), row, i).append("</td>");
+				}
 				for (ElementComponent e : elements) {
 					if (!e.isAction() && !e.isToolbarElement()) {
 						if (!Checker.isEmpty(e.get("ac")) || "button".equals(e.get("tp")) && !Checker.isEmpty(e.get("ob"))) {
 							e.setAction(i, "/" + domain + "/" + (Checker.isEmpty(e.get("ac")) ? e.get("ob") : getId() + "/" + e.getId())
 									+ ".do" + query(ac, row));
 						}
-						e.writeCell(ac, out, getId(), value(row, e), i);
+						e.writeCell(ac, out, getId(), value(ac, row, e), i, false);
+					}
+				}
+				out.append("</tr>\n");
+			}
+			if (inside && !Checker.isEmpty(get("tb"))) {
+				out.append("<tr>").append(listSelectMode > 0 ? "<td></td>" : "").append(editable ? "<td></td>" : "");
+				for (ElementComponent e : elements) {
+					if (!e.isAction() && !e.isToolbarElement()) {
+						e.writeCell(ac, out, getId(), e.getDefaultValue(), data.size(), true);
 					}
 				}
 				out.append("</tr>\n");
@@ -193,11 +226,14 @@ public class UnitComponent implements Unit {
 			for (ElementComponent e : elements) {
 				if (!e.isAction()) {
 					out.append(cell % column == 0 ? "<tr>" : "").append("<th>").append(e.getName()).append("</th>");
-					e.writeCell(ac, out, getId(), value(row, e), -1);
+					e.writeCell(ac, out, getId(), value(ac, row, e), -1, false);
 					out.append(++cell % column == 0 ? "</tr>\n" : "");
 				}
 			}
 			out.append(cell % column == 0 ? "" : "</tr>\n");
+			if (editable && !row.isEmpty()) {
+				writeOldKeys(out.append("<tr><th>Delete</th><td>"), row, 0).append("</td></tr>\n");
+			}
 		}
 		out.append("</table>\n");
 		for (ElementComponent e : elements) {
@@ -208,9 +244,23 @@ public class UnitComponent implements Unit {
 		return out.append("</div>").toString();
 	}
 
-	/** The row's value of element e; its default when the row has no such column. */
-	private static String value(Row row, ElementComponent e) {
-		return row.containsKey(e.getId().toLowerCase()) ? row.get(e.getId()) : e.getDefaultValue();
+	/** The row's value of element e; else the value kept for a form without keys; else its default. */
+	private String value(ActionContext ac, Row row, ElementComponent e) {
+		if (row.containsKey(e.getId().toLowerCase())) {
+			return row.get(e.getId());
+		}
+		String kept = isList() || getKeys().length > 0 ? null : getKeptValue(ac, e.getId());
+		return kept == null ? e.getDefaultValue() : kept;
+	}
+
+	/** Row number index's _d_ box and its keys' hidden old values. */
+	private StringBuilder writeOldKeys(StringBuilder out, Row row, int index) {
+		out.append("<input type=\"checkbox\" name=\"_d_").append(getId()).append("\" value=\"").append(index).append("\"/>");
+		for (String key : getKeys()) {
+			out.append("<input type=\"hidden\" name=\"_o_").append(getId()).append('.').append(key).append("\" value=\"")
+					.append(row.get(key) == null ? "" : row.get(key).replace("&", "&amp;").replace("\"", "&quot;")).append("\"/>");
+		}
+		return out;
 	}
 
 	/** "?" with row's key values, then the request's plain parameters not named yet; "" for none. */

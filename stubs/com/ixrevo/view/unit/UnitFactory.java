@@ -1,5 +1,6 @@
 // Stands in for the platform: units read from a domain's UNIT and ELEMENT rows; getUnit also
-// makes the elements' objects and loads the unit's data, as showing a unit does.
+// loads the unit's data and has each element's object made when it is first asked for, as
+// showing a unit does.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.MapList;
@@ -41,43 +42,50 @@ public class UnitFactory {
 		}
 	}
 
-	/** The unit shown in mode: its elements' objects made and its data loaded. */
+	/** The unit shown in mode: its data loaded, its elements' objects made when asked for. */
 	public static UnitComponent getUnit(ActionContext ac, String domain, String unitId, String mode) throws Exception {
+		return getUnit(ac, domain, unitId, mode, false);
+	}
+
+	/** The unit shown in mode, inside another unit or not. */
+	private static UnitComponent getUnit(ActionContext ac, String domain, String unitId, String mode, boolean inside) throws Exception {
 		UnitComponent unit = getUnitWithoutClone(domain, unitId);
 		if (unit == null) {
 			throw new IllegalArgumentException("no unit " + domain + "." + unitId);
 		}
 		unit.setShowMode(mode);
+		unit.setInside(inside);
 		for (ElementComponent e : unit.getElements()) {
 			String object = e.get("ob");
 			// A button's object is the view it opens.
 			if (Checker.isEmpty(object) || "button".equals(e.get("tp"))) {
 				continue;
 			}
-			if ("unit".equals(e.get("tp"))) {
-				e.setObject(getUnit(ac, domain, object, mode));
-			} else if ("chart".equals(e.get("tp")) && !Checker.isEmpty(e.get("dv"))) {
-				// A chart holding its SQL gets its data from getMapList(sql) of its object's class.
-				e.setObject(Class.forName(object).getMethod("getMapList", String.class).invoke(null, e.get("dv")));
-			} else if (object.indexOf('.') > 0) {
-				Object factory = Class.forName(object).getDeclaredConstructor().newInstance();
-				if (factory instanceof TreeFactory) {
-					e.setObject(((TreeFactory) factory).createTree(ac, domain));
-				} else {
-					e.setObject(((MapListFactory) factory).getMapList(ac));
-				}
-			} else {
-				e.setObject(EnumerationFactory.getEnumeration(ac, domain, object));
-			}
+			e.setObjectMaker(() -> makeObject(ac, domain, mode, e));
 		}
 		unit.setData(loadData(ac, unit));
 		return unit;
 	}
 
+	/** The object of element e: a sub-unit, a chart's data, a tree, choices or an enumeration. */
+	private static Object makeObject(ActionContext ac, String domain, String mode, ElementComponent e) throws Exception {
+		String object = e.get("ob");
+		if ("unit".equals(e.get("tp"))) {
+			return getUnit(ac, domain, object, mode, true);
+		} else if ("chart".equals(e.get("tp")) && !Checker.isEmpty(e.get("dv"))) {
+			// A chart holding its SQL gets its data from getMapList(sql) of its object's class.
+			return Class.forName(object).getMethod("getMapList", String.class).invoke(null, e.get("dv"));
+		} else if (object.indexOf('.') > 0) {
+			Object factory = Class.forName(object).getDeclaredConstructor().newInstance();
+			return factory instanceof TreeFactory ? ((TreeFactory) factory).createTree(ac, domain) : ((MapListFactory) factory).getMapList(ac);
+		}
+		return EnumerationFactory.getEnumeration(ac, domain, object);
+	}
+
 	/**
-	 * All rows for a list (limited by its SqlProvider), keeping those whose column equals a request
-	 * parameter named after one of its elements; the row the request's keys name for a form in
-	 * modes e and s; no data (null) when the request names no row, left to the unit's interceptor.
+	 * All rows for a list (limited by its SqlProvider), keeping those whose column equals the value
+	 * one of its elements filters by (UnitComponent.getFilterValue); the row the request's keys
+	 * name for a form in modes e and s; no data (null) when the request names no row, left to the unit's interceptor.
 	 * Each ? of the unit's query takes the visitor's id.
 	 */
 	private static MapList loadData(ActionContext ac, UnitComponent unit) throws Exception {
@@ -98,7 +106,7 @@ public class UnitFactory {
 		if (unit.isList()) {
 			MapList data = db.query(sql, values.toArray(new String[0]), types(values.size()));
 			for (ElementComponent e : unit.getElements()) {
-				String value = ac.getRequestParameter(e.getId());
+				String value = unit.getFilterValue(ac, e.getId());
 				if (!Checker.isEmpty(value)) {
 					data.removeIf(row -> row.containsKey(e.getId().toLowerCase()) && !value.equals(row.get(e.getId())));
 				}

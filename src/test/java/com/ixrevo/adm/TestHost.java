@@ -8,8 +8,13 @@ import com.ixrevo.user.group.UserGroupCache;
 import com.ixrevo.user.org.OrgCache;
 import com.ixrevo.user.role.RoleCache;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the example host on new in-memory databases and a new root folder, as a test needs.
@@ -52,6 +57,40 @@ public final class TestHost {
 			throw new AssertionError("no " + path + " in " + html);
 		}
 		return html.substring(at + 8, html.indexOf('"', at + 8));
+	}
+
+	/**
+	 * The URL of the button of html whose action starts with path, with the fields html posts as
+	 * written: each input's value (a checkbox only when checked) and each select's chosen options,
+	 * comma-joined (a single select's first option when none is chosen).
+	 */
+	public static String submit(String html, String path) {
+		String url = action(html, path);
+		StringBuilder query = new StringBuilder(url.contains("?") ? "" : "?");
+		Matcher m = Pattern.compile("<input type=\"(\\w+)\" name=\"([^\"]+)\" value=\"([^\"]*)\"([^>]*)>|<select name=\"([^\"]+)\"[^>]*>(.*?)</select>").matcher(html);
+		while (m.find()) {
+			List<String> chosen = new ArrayList<String>();
+			if (m.group(1) != null && !m.group(1).equals("button") && (!m.group(1).equals("checkbox") || m.group(4).contains("checked"))) {
+				chosen.add(m.group(3));
+			}
+			Matcher option = Pattern.compile("<option value=\"([^\"]*)\"( selected)?").matcher(m.group(1) == null ? m.group(6) : "");
+			for (boolean first = true; option.find(); first = false) {
+				if (option.group(2) != null || first && !m.group(0).contains(" multiple>") && !m.group(6).contains(" selected")) {
+					chosen.add(option.group(1));
+				}
+			}
+			if (m.group(1) == null ? !m.group(6).isEmpty() : !chosen.isEmpty()) {
+				String value = String.join(",", chosen).replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&");
+				query.append('&').append(m.group(1) == null ? m.group(5) : m.group(2)).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+			}
+		}
+		return url + query;
+	}
+
+	/** html with the box name of the given value ticked. */
+	public static String tick(String html, String name, String value) {
+		String box = "name=\"" + name + "\" value=\"" + value + "\"";
+		return html.replace(box + "/>", box + " checked/>");
 	}
 
 	/** Runs SQL on a domain's database, for the rows a test types in. */

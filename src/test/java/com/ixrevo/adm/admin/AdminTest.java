@@ -35,12 +35,17 @@ class AdminTest {
 	void renamesAndDeletesAnAdministratorWithItsLinks() throws Exception {
 		TestHost.sql("adm", "insert into AUSER (userid, userlevel, adminid) values ('ua', 2, 'a1')", "insert into AADMINORG values ('a1', 'o1')",
 				"insert into AADMINGROUP values ('a1', 'g1')", "insert into AADMINROLE values ('a1', 'r1')");
-		host.handle("/adm/admin.form/save.do?admin.form.adminid=a2&admin.form.adminname=Alice&_o_admin.form.adminid=a1");
+		// Saved as printed, the form updates the administrator in place.
+		String form = host.handle("/adm/admin.form.do?m=e&adminid=a1");
+		assertTrue(host.handle(TestHost.submit(form, "/adm/admin.form/save").replace("adminid=a1&admin.form.adminname", "adminid=a2&admin.form.adminname"))
+				.endsWith("successful=true"));
 		assertEquals("0", count(LINKS + "'a1'"));
 		assertEquals("4", count(LINKS + "'a2'"));
-		assertTrue(host.handle("/adm/admin.list.do").contains("value=\"a2\""));
+		assertEquals("a2", count("select adminid from AADMIN"));
 
-		assertTrue(host.handle("/adm/admin.form/delete.do?admin.form.adminid=a2&_d_admin.form=0").endsWith("successful=true"));
+		// Ticked on its own form, Delete deletes it.
+		form = host.handle("/adm/admin.form.do?m=e&adminid=a2");
+		assertTrue(host.handle(TestHost.submit(TestHost.tick(form, "_d_admin.form", "0"), "/adm/admin.form/delete")).endsWith("successful=true"));
 		assertEquals("0", count(LINKS + "'a2'"));
 		assertEquals("", count("select adminid from AUSER where userid='ua'"));
 		assertFalse(host.handle("/adm/admin.list.do").contains("value=\"a2\""));

@@ -63,7 +63,7 @@ class FlowDesignTest {
 		Host host = flow(null);
 		String tree = host.handle("/adm/tasktree.do?tasktree.executors=1");
 		contains(tree, "<option value=\"app\">Application</option><option value=\"app.f1\" selected>Purchase</option>",
-				"name=\"tasktree.flowid\" value=\"f1\"", "<li id=\"t1\"><img src=\"/domain/adm/flow/d/task/start.png\"/>1 Apply <- 20 <a",
+				"name=\"tasktree.flowid\" value=\"f1\"", "<li id=\"t1\"><img src=\"/domain/adm/flow/d/task/start.png\"/><a href=\"/adm/manualtask.do?m=e&tid=1\">1 Apply <- 20</a>",
 				"<li id=\"a10submit\"><img src=\"/domain/adm/flow/d/direction/1.png\"/>Submit(checked) -> Large?</li>",
 				"<li id=\"t20\" oncontextmenu=showTaskMenu()>", "<li id=\"j20\"><img src=\"/domain/adm/flow/d/flow/join.png\"/>Check</li>",
 				"<li id=\"a20submit\"><img src=\"/domain/adm/flow/d/direction/2.png\"/>Submit</li>", ">角色: Buyer</li>", ">用户组: Board</li>",
@@ -91,22 +91,20 @@ class FlowDesignTest {
 				"<input type=\"hidden\" name=\"executors.ee\" value=\"buyer\"/>", "<td>purchase - Purchase</td>",
 				"<select name=\"view.u1\"><option value=\"purchase\">purchase - Purchase</option>",
 				"<select name=\"select.v8\"><option value=\"20\">Approve</option><option value=\"30\">Large?</option><option value=\"999\">",
-				"<tr><th></th><th>Flow</th><th>Task</th><th>Waits for task</th></tr>\n</table>");
+				"<tr><th></th><th>Delete</th><th>Flow</th><th>Task</th><th>Waits for task</th></tr>\n<tr><td></td><td></td><td><input type=\"hidden\" name=\"joins.fid\"");
 		assertFalse(form.contains("manualtask.i15"), form);
-		String row = "&executors.fid=f1&executors.tid=10&executors.sid=";
-		String saved = host.handle("/adm/manualtask/save.do?manualtask.fid=f1&manualtask.tid=10&_o_manualtask.tid=10&manualtask.n=Check+it"
-				+ "&manualtask.v3=1&manualtask.i8=24&view.u1=purchase.check&select.v8=20" + row + "1&_o_executors.sid=1&executors.etype=2"
-				+ "&executors.ee=buyer&executors.ee_role=buyer&executors.ee_select=" + row + "2&_o_executors.sid=&executors.etype=1"
-				+ "&executors.ee=boss,clerk&executors.ee_role=&executors.ee_select=Boss,Clerk"
-				+ "&elements.fid=f1&elements.tid=10&elements.i2=0&elements.eid=amount"
-				+ "&elements1.fid=f1&elements1.tid=10&elements1.i2=1&elements1.eid=opinion");
+		// Saved as printed, with a second executor in the blank row and a flow form element.
+		String saved = host.handle(TestHost.submit(form, "/adm/manualtask/save").replace("manualtask.n=Check&", "manualtask.n=Check+it&")
+				.replace("manualtask.v3=0&manualtask.i8=&", "manualtask.v3=1&manualtask.i8=24&").replace("view.u1=purchase&", "view.u1=purchase.check&")
+				.replace("executors.sid=&executors.etype=&executors.ee=&executors.ee_select=&", "executors.sid=2&executors.etype=1&executors.ee=boss,clerk&executors.ee_select=Boss,Clerk&")
+				.replace("elements.eid=&", "elements.eid=amount&"));
 		assertEquals("successful=true", saved);
 		assertEquals("Check it 1 24 purchase.check 20", column("app", "select concat_ws(' ',n,v3,i8,u1,v8) from FLOW_TASK where tid=10"));
 		assertEquals("2:buyer 1:boss,clerk", column("app", "select etype||':'||ee from FLOW_USER where tid=10 order by sid"));
 		form = host.handle("/adm/manualtask.do?m=e&tid=10");
 		// Toolbar elements first; toolbar actions are left out.
 		contains(form, "<select name=\"elements.eid\"><option value=\"remark\">Remark (remark)</option><option value=\"amount\" selected>Amount (amount)</option><option value=\"print\">",
-				"<select name=\"elements1.eid\"><option value=\"opinion\" selected>Opinion (opinion)</option></select>",
+				"<select name=\"elements1.eid\"><option value=\"\"></option><option value=\"opinion\">Opinion (opinion)</option></select>",
 				"name=\"executors.ee_select\" value=\"Boss,Clerk\"", "<option value=\"20\" selected>Approve</option>");
 		contains(host.handle("/adm/tasktree.do?tasktree.executors=1"), "10 Check it <- 1", ">用户: Boss,Clerk</li>");
 		contains(host.handle("/adm/manualtask.do?m=e&tid=20"), "<select name=\"joins.prevtid\"><option value=\"10\" selected>Check it</option></select>");
@@ -130,10 +128,23 @@ class FlowDesignTest {
 		assertEquals("successful=false errors=[Value: 不能为空]",
 				host.handle("/adm/splittask/save.do?splittask.fid=f1&splittask.tid=50&splits.sid=1&splits.d=&splits.sid=2&splits.d=amount"));
 		assertEquals("", column("app", "select tid from FLOW_TASK where tid>30 and tid<999"));
-		contains(host.handle("/adm/manualtask.do?m=a"), "<input type=\"hidden\" name=\"manualtask.fid\" value=\"f1\"/>");
-		assertEquals("successful=true", host.handle(save + "&manualtask.v3=1&manualtask.i8=2&executors.fid=f1&executors.tid=40"
-				+ "&executors.sid=1&executors.etype=2&executors.ee=buyer&executors.ee_role=buyer"));
+	}
+
+	@Test
+	void newTaskGetsItsRowsThroughTheBlankRowsAndRowsAreRemovedWhenTicked() throws Exception {
+		Host host = flow(null);
+		String form = host.handle("/adm/manualtask.do?m=a");
+		contains(form, "<input type=\"hidden\" name=\"manualtask.fid\" value=\"f1\"/>", "<select name=\"joins.prevtid\"><option value=\"\"></option><option value=\"10\">");
+		assertEquals("successful=true", host.handle(TestHost.submit(form, "/adm/manualtask/save").replace("manualtask.tid=&manualtask.n=&", "manualtask.tid=40&manualtask.n=Pay&")
+				.replace("executors.sid=&executors.etype=&executors.ee=&", "executors.sid=1&executors.etype=2&executors.ee=buyer&").replace("executors.ee_role=&", "executors.ee_role=buyer&")
+				.replace("actions.eid=&actions.i5=&actions.to_tid=&", "actions.eid=submit&actions.i5=1&actions.to_tid=999&").replace("joins.prevtid=", "joins.prevtid=10")));
+		assertEquals("40:2:buyer 40:submit:999 40:10", column("app", "select tid||':'||etype||':'||ee from FLOW_USER where fid='f1' and tid=40 union all "
+				+ "select tid||':'||eid||':'||to_tid from FLOW_ACTION where fid='f1' and tid=40 union all select tid||':'||prevtid from FLOW_JOIN where fid='f1' and tid=40"));
 		contains(host.handle("/adm/tasktree.do"), "40 Pay");
+		// A ticked row goes on Save.
+		form = host.handle("/adm/manualtask.do?m=e&tid=20");
+		assertEquals("successful=true", host.handle(TestHost.submit(TestHost.tick(form, "_d_executors", "1"), "/adm/manualtask/save")));
+		assertEquals("boss", column("app", "select ee from FLOW_USER where tid=20"));
 	}
 
 	@Test
@@ -143,14 +154,16 @@ class FlowDesignTest {
 				"update FLOW_SPLIT set i5=3,to_tid=10 where sid=2");
 		TestHost.sql("adm", "insert into FI_FLOW (fiid,domain,flowid) values (1,'app','f1'),(2,'app','f2')",
 				"insert into FI_TASK (tiid,fiid,taskid) values (1,1,10),(2,2,10)");
-		assertEquals("successful=true", host.handle("/adm/manualtask/save.do?manualtask.fid=f1&manualtask.tid=15&_o_manualtask.tid=10"
-				+ "&executors.fid=f1&executors.tid=15&_o_executors.tid=10&executors.sid=1&_o_executors.sid=1&executors.etype=2&executors.ee_role=b"));
+		String form = host.handle("/adm/manualtask.do?m=e&tid=10");
+		assertEquals("successful=true", host.handle(TestHost.submit(form, "/adm/manualtask/save").replace("&manualtask.tid=10&", "&manualtask.tid=15&")));
 		assertEquals("1 15 20 30 999", column("app", "select tid from FLOW_TASK order by tid"));
 		assertEquals("15 15", column("app", "select i16||' '||i19 from FLOW_TASK where tid=20"));
 		assertEquals("1 20", column("app", "select tid from FLOW_ACTION where to_tid=15 union all select tid from FLOW_ACTION where skip_to_tid=15"));
 		assertEquals("15", column("app", "select to_tid from FLOW_SPLIT where sid=2"));
 		assertEquals("15", column("app", "select prevtid from FLOW_JOIN"));
-		assertEquals("15", column("app", "select tid from FLOW_USER where ee='buyer'"));
+		// The task's own executor and action rows go with it.
+		assertEquals("15:buyer 15:reject 15:submit", column("app", "select tid||':'||ee from FLOW_USER where tid in (10,15) union all "
+				+ "select * from (select tid||':'||eid from FLOW_ACTION where tid in (10,15) order by eid)"));
 		assertEquals("15 10", column("adm", "select taskid from FI_TASK order by tiid"));
 		// The editor reopens the task under its new id.
 		contains(host.handle("/adm/manualtask.do?m=e"), "name=\"manualtask.tid\" value=\"15\"");
@@ -179,10 +192,12 @@ class FlowDesignTest {
 	@Test
 	void splitTaskEditorAndSave() throws Exception {
 		Host host = flow(null);
-		contains(host.handle("/adm/splittask.do?m=a"), "<input type=\"hidden\" name=\"splittask.fid\" value=\"f1\"/>");
-		// A new split task needs no branch yet: the form's fields alone save it.
-		assertEquals("successful=true", host.handle("/adm/splittask/save.do?splittask.fid=f1&splittask.ttype=3&splittask.tid=60&splittask.n=New"));
-		contains(host.handle("/adm/tasktree.do"), "60 New");
+		// A new split task gets its branch through the blank row.
+		String add = host.handle("/adm/splittask.do?m=a");
+		contains(add, "<input type=\"hidden\" name=\"splittask.fid\" value=\"f1\"/>");
+		assertEquals("successful=true", host.handle(TestHost.submit(add, "/adm/splittask/save").replace("splittask.tid=&splittask.n=&", "splittask.tid=60&splittask.n=New&")
+				.replace("splits.sid=&", "splits.sid=1&").replace("splits.i5=&splits.to_tid=&", "splits.i5=1&splits.to_tid=10&")));
+		contains(host.handle("/adm/tasktree.do"), "60 New</a><ul><li id=\"s600\"><img src=\"/domain/adm/flow/d/direction/1.png\"/> -> Check</li>");
 		String form = host.handle("/adm/splittask.do?m=e&tid=30");
 		contains(form, "<select name=\"splits.d\"><option value=\"\">-无条件-</option><option value=\"amount\" selected>Amount</option></select>",
 				"<select name=\"splits.to_tid\"><option value=\"1\">Apply</option><option value=\"10\">Check</option><option value=\"20\" selected>",
@@ -201,7 +216,7 @@ class FlowDesignTest {
 		Host host = flow(null);
 		TestHost.sql("adm", "insert into FI_FLOW (fiid,domain,flowid) values (1,'app','f1')",
 				"insert into FI_TASK (tiid,fiid,taskid) values (1,1,10),(2,1,20)", "insert into FI_OWNER (tiid,fiid,owner) values (1,1,'clerk'),(2,1,'boss')");
-		assertEquals("successful=true", host.handle("/adm/tasktree/delete.do?tid=20"));
+		assertEquals("successful=true", host.handle(TestHost.action(host.handle("/adm/manualtask.do?m=e&tid=20"), "/adm/manualtask/delete")));
 		assertEquals("1 10 30 999", column("app", "select tid from FLOW_TASK order by tid"));
 		assertEquals("1 10 10", column("app", "select tid from FLOW_ACTION order by tid"));
 		assertEquals("2", column("app", "select sid from FLOW_SPLIT"));

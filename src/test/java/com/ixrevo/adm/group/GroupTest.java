@@ -40,10 +40,10 @@ class GroupTest {
 		String tree = host.handle("/adm/group.tree.do");
 		assertTrue(tree.contains("1 Team (gT) 0 <a FUNCTION=\"setRole\"/><ul><li id=\"g2\""), tree);
 
-		String refused = host.handle("/adm/group.tree/delete.do?groupid=gT");
+		String refused = host.handle(TestHost.action(host.handle("/adm/group.do?m=e&groupid=gT"), "/adm/group/delete"));
 		assertTrue(refused.endsWith("errors=[Group gT still has child groups. Delete them first.]"), refused);
-		host.handle("/adm/group.tree/delete.do?groupid=g2");
-		assertTrue(host.handle("/adm/group.tree/delete.do?groupid=gT").endsWith("successful=true"));
+		host.handle(TestHost.action(host.handle("/adm/group.do?m=e&groupid=g2"), "/adm/group/delete"));
+		assertTrue(host.handle(TestHost.action(host.handle("/adm/group.do?m=e&groupid=gT"), "/adm/group/delete")).endsWith("successful=true"));
 		assertEquals("g0", TestHost.column("select groupid from AGROUP union all " + links + " union all select upperid from AGROUPLEVEL"));
 	}
 

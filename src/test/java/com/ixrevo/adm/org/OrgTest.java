@@ -39,10 +39,10 @@ class OrgTest {
 		String tree = host.handle("/adm/org.tree.do");
 		assertTrue(tree.contains("1 Branch (oB) 0 <a FUNCTION=\"setRole\"/><ul><li id=\"o2\""), tree);
 
-		String refused = host.handle("/adm/org.tree/delete.do?orgid=oB");
+		String refused = host.handle(TestHost.action(host.handle("/adm/org.do?m=e&orgid=oB"), "/adm/org/delete"));
 		assertTrue(refused.endsWith("errors=[Organization oB still has child organizations. Delete them first.]"), refused);
-		host.handle("/adm/org.tree/delete.do?orgid=o2");
-		assertTrue(host.handle("/adm/org.tree/delete.do?orgid=oB").endsWith("successful=true"));
+		host.handle(TestHost.action(host.handle("/adm/org.do?m=e&orgid=o2"), "/adm/org/delete"));
+		assertTrue(host.handle(TestHost.action(host.handle("/adm/org.do?m=e&orgid=oB"), "/adm/org/delete")).endsWith("successful=true"));
 		assertEquals("o0 u1:", TestHost.column("select orgid from AORG union all select 'u1:'||orgid from AUSER where userid='u1' union all "
 				+ "select orgid from AORGLEADER union all select upperid from AORGLEVEL union all select orgid from AADMINORG union all select orgid from AORGROLE"));
 	}

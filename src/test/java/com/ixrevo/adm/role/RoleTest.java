@@ -39,15 +39,17 @@ class RoleTest {
 		TestHost.sql("adm", "insert into AADMINROLE values ('a1','r1')", "insert into AORGROLE values ('o1','r1')",
 				"insert into AGROUPROLE values ('g1','r1')", "insert into AUSERROLE values ('admin','r1','1')",
 				"insert into AROLEPRIVILEGE values ('r1','app','1','u','s')");
-		host.handle("/adm/role/save.do?role.roleid=rS&role.rolename=Sales&role.parentid=r0&_o_role.roleid=r1");
+		String form = host.handle("/adm/role.do?m=e&roleid=r1");
+		host.handle(TestHost.submit(form, "/adm/role/save").replace("role.roleid=r1&", "role.roleid=rS&"));
 		String links = "select roleid from AADMINROLE union all select roleid from AORGROLE union all select roleid from AGROUPROLE"
 				+ " union all select roleid from AUSERROLE union all select roleid from AROLEPRIVILEGE union all select parentid from AROLE where roleid='r2'";
 		assertEquals("rS rS rS rS rS rS", TestHost.column(links));
 
-		String refused = host.handle("/adm/role.tree/delete.do?roleid=rS");
+		// Delete on a role's form deletes it, once it has no child roles.
+		String refused = host.handle(TestHost.action(host.handle("/adm/role.do?m=e&roleid=rS"), "/adm/role/delete"));
 		assertTrue(refused.endsWith("successful=false errors=[Role rS still has child roles. Delete them first.]"), refused);
-		host.handle("/adm/role.tree/delete.do?roleid=r2");
-		assertTrue(host.handle("/adm/role.tree/delete.do?roleid=rS").endsWith("successful=true"));
+		host.handle(TestHost.action(host.handle("/adm/role.do?m=e&roleid=r2"), "/adm/role/delete"));
+		assertTrue(host.handle(TestHost.action(host.handle("/adm/role.do?m=e&roleid=rS"), "/adm/role/delete")).endsWith("successful=true"));
 		assertEquals("r0", TestHost.column("select roleid from AROLE union all " + links));
 	}
 
