@@ -1,7 +1,7 @@
 // Stands in for the platform: moves of a flow instance on FI_FLOW (flowstatus 0 running,
 // 4 cancelled), FI_TASK (taskstatus 0 todo, 1 done, 2 locked; islast marks a task's latest
-// instance), FI_TASK_PREV and FI_OWNER. Closing the open task instances marks them done by the
-// visitor with the opinion.
+// instance), FI_TASK_PREV and FI_OWNER. Closing the open task instances marks them closed by the
+// visitor with the opinion, with no finish time and no action: no one finished them.
 package com.ixrevo.flow;
 
 import com.ixrevo.MapList;
@@ -20,7 +20,7 @@ import java.util.List;
 public class FlowUtil {
 
 	private static final String OPEN = "select tiid from FI_TASK where fiid=? and taskstatus<>1 order by tiid";
-	private static final String CLOSE = "update FI_TASK set taskstatus=1,finishtime=LOCALTIMESTAMP(0),editor=?,opinion=? "
+	private static final String CLOSE = "update FI_TASK set taskstatus=1,editor=?,opinion=? "
 			+ "where fiid=? and taskstatus<>1";
 	private static final String NOT_LAST = "update FI_TASK set islast=0 where fiid=? and taskid=?";
 	private static final String NEW_ID = "select coalesce(max(tiid),0)+1 as id from FI_TASK";

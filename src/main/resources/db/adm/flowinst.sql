@@ -5,7 +5,6 @@ INSERT INTO ENUMERATION_ITEM (id, v, n, o) VALUES
 INSERT INTO UNIT (u, ti, t, tb, pk, qs, ic, o) VALUES
 	('flow_agent.list', 'Flow agents', 'l', 'FS_AGENT', 'id', 'select * from FS_AGENT order by id', 'com.ixrevo.adm.flow.agent.FlowAgentUI', 70),
 	('flow_agent.form', 'Flow agent', 'f', 'FS_AGENT', 'id', NULL, 'com.ixrevo.adm.flow.agent.FlowAgentFormUI', 71),
-	('myflow.query', 'Find my flows', 'f', NULL, NULL, NULL, NULL, 72),
 	('myflow.list', 'My flows', 'l', NULL, 'fiid,domain,flowid,tiid', 'select f.*, f.domain||''.''||f.flowid as flow, (select min(tiid) from FI_TASK t where t.fiid=f.fiid and t.taskstatus=0) as tiid, ''Cancel'' as cancel, ''Jump'' as jump, ''Restart'' as restart from FI_FLOW f where f.caller=? order by f.fiid', 'com.ixrevo.adm.flow.inst.MyFlowUI', 73),
 	('flow.monitor', 'Flow monitor', 'l', NULL, 'fiid,domain,flowid,tiid', 'select f.*, u.postid, coalesce((select min(tiid) from FI_TASK t where t.fiid=f.fiid and t.taskstatus=0), (select max(tiid) from FI_TASK t where t.fiid=f.fiid)) as tiid, ''Cancel'' as cancel, ''Jump'' as jump from FI_FLOW f left join AUSER u on f.caller=u.userid order by f.fiid', 'com.ixrevo.adm.flow.inst.FlowMonitorUI', 74),
 	('flow.todo', 'Tasks of running flows', 'l', NULL, 'tiid,fiid,domain,flowid,taskid=nexttaskid', 'select t.*, f.domain, f.flowid, f.flowcontent, f.state, ''Withdraw'' as back, (select min(n.taskid) from FI_TASK n join FI_TASK_PREV p on n.tiid=p.tiid where p.prevtiid=t.tiid) as nexttaskid from FI_TASK t join FI_FLOW f on t.fiid=f.fiid where f.flowstatus=0 and t.tiid in (select tiid from FI_OWNER where owner=?) order by t.tiid', 'com.ixrevo.adm.flow.inst.FlowLinkUI', 75),
@@ -24,6 +23,7 @@ INSERT INTO UNIT (u, ti, t, tb, pk, qs, ic, o) VALUES
 	('flow.log', 'History', 'f', NULL, NULL, NULL, 'com.ixrevo.adm.flow.inst.FlowLogDetailUI', 88),
 	('flowchart.monitor', 'Flow chart', 'f', NULL, NULL, NULL, 'com.ixrevo.adm.flow.chart.FlowChartMonitorPI', 89);
 INSERT INTO ELEMENT (u, eid, n, o, tp, a, ob, ac, dv) VALUES
+	('flow_agent.list', 'id', 'Id', 0, 'text', '0', NULL, NULL, NULL),
 	('flow_agent.list', 'agent_name', 'Agent', 1, 'text', '0', NULL, NULL, NULL),
 	('flow_agent.list', 'userid', 'For user', 2, 'text', '0', NULL, NULL, NULL),
 	('flow_agent.list', 'flow', 'Flows', 3, 'text', '0', NULL, NULL, NULL),
@@ -37,16 +37,14 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, a, ob, ac, dv) VALUES
 	('flow_agent.form', 'valid', 'Valid', 4, 'text', '0', NULL, NULL, '1'),
 	('flow_agent.form', 'begin_date', 'From', 5, 'text', '0', NULL, NULL, NULL),
 	('flow_agent.form', 'end_date', 'To', 6, 'text', '0', NULL, NULL, NULL),
-	('flow_agent.form', 'flows', 'Flows', 7, 'select', '0', 'com.ixrevo.adm.flow.agent.AllFlowMapListFactory', NULL, NULL),
+	('flow_agent.form', 'flows', 'Flows', 7, 'multiple', '0', 'com.ixrevo.adm.flow.agent.AllFlowMapListFactory', NULL, NULL),
 	('flow_agent.form', 'users', 'Agent user ids', 8, 'text', '0', NULL, NULL, NULL),
 	('flow_agent.form', 'usernames', 'Agent users', 9, 'text', '0', NULL, NULL, NULL),
 	('flow_agent.form', 'save', 'Save', 10, 'button', '1', NULL, 'com.ixrevo.adm.flow.agent.SaveFlowAgentAction', NULL),
-	('myflow.query', 'domain', 'Domain', 1, 'select', '0', 'com.ixrevo.adm.ApplicableDomainsMapListFactory', NULL, NULL),
-	('myflow.query', 'flowid', 'Flow', 2, 'select', '0', 'com.ixrevo.adm.flow.inst.QueryFlowListMapListFactory', NULL, NULL),
 	('myflow.list', 'fiid', 'Id', 1, 'text', '0', NULL, NULL, NULL),
 	('myflow.list', 'flowcontent', 'Content', 2, 'text', '0', NULL, NULL, NULL),
 	('myflow.list', 'flowstatus', 'Status', 3, 'text', '0', NULL, NULL, NULL),
-	('myflow.list', 'todotasks', 'To do', 4, 'text', '0', NULL, NULL, NULL),
+	('myflow.list', 'todotasks', 'To do', 4, 'label', '0', NULL, NULL, NULL),
 	('myflow.list', 'cancel', 'Cancel', 5, 'button', '0', NULL, 'com.ixrevo.adm.flow.inst.CancelFlowAction', NULL),
 	('myflow.list', 'jump', 'Jump', 6, 'button', '0', 'myflow.jump', NULL, NULL),
 	('myflow.list', 'restart', 'Restart', 7, 'button', '0', NULL, 'com.ixrevo.adm.flow.inst.RestartFlowAction', NULL),
@@ -80,7 +78,7 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, a, ob, ac, dv) VALUES
 	('flow.re', 'users', 'New executor ids', 6, 'text', '0', NULL, NULL, NULL),
 	('flow.re', 'opinion', 'Opinion', 7, 'text', '0', NULL, NULL, NULL),
 	('flow.re', 'reset', 'Reset', 8, 'button', '1', NULL, 'com.ixrevo.adm.flow.inst.ResetExecutorAction', NULL),
-	('notice_hand', 'select', 'Channels', 1, 'select', '0', NULL, NULL, NULL),
+	('notice_hand', 'select', 'Channels', 1, 'multiple', '0', NULL, NULL, NULL),
 	('notice_hand', 'list', 'Receivers', 2, 'unit', '0', 'notice_hand.list', NULL, NULL),
 	('notice_hand', 'send', 'Send', 3, 'button', '1', NULL, 'com.ixrevo.adm.flow.inst.HandNoticeAction', NULL),
 	('notice_hand.list', 'userid', 'Id', 1, 'text', '0', NULL, NULL, NULL),
@@ -113,3 +111,6 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, a, ob, ac, dv) VALUES
 	('flow.log', 'done', 'Done', 1, 'text', '0', NULL, NULL, NULL),
 	('flow.log', 'todo', 'To do', 2, 'text', '0', NULL, NULL, NULL),
 	('flowchart.monitor', 'domain', 'Domain', 1, 'hidden', '0', NULL, NULL, NULL);
+INSERT INTO ELEMENT (u, eid, n, o, tp, a, ob, g) VALUES
+	('myflow.list', 'domain', 'Domain', 0, 'select', '0', 'com.ixrevo.adm.ApplicableDomainsMapListFactory', 'toolbar'),
+	('myflow.list', 'flow', 'Flow', 0, 'select', '0', 'com.ixrevo.adm.flow.inst.QueryFlowListMapListFactory', 'toolbar');

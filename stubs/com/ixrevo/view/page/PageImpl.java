@@ -1,4 +1,5 @@
-// Stands in for the platform: a page written as its unit's HTML, its scripts and attributes.
+// Stands in for the platform: a page written as its unit's HTML, its scripts and its attributes as
+// they are.
 package com.ixrevo.view.page;
 
 import com.ixrevo.Page;
@@ -37,7 +38,7 @@ public class PageImpl implements Page {
 		}
 		out.append(unit.write(ac));
 		for (Map.Entry<String, Object> e : attributes.entrySet()) {
-			out.append("\n<script id=\"").append(e.getKey()).append("\">").append(e.getValue()).append("</script>");
+			out.append('\n').append(e.getValue());
 		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for the platform: a tree node, written as nested HTML lists; a node with a check
-// value gets a checkbox named after its element.
+// value gets a checkbox named after its element, a node with a URL action is a link.
 package com.ixrevo.view.tree;
 
 import com.ixrevo.view.tree.config.TreeActionType;
@@ -61,8 +61,9 @@ public class Tree {
 		if (icon != null) {
 			html.append("<img src=\"").append(icon).append("\"/>");
 		}
-		html.append(name);
-		if (action != null) {
+		boolean link = action != null && actionType == TreeActionType.URL;
+		html.append(link ? "<a href=\"" + action + "\">" + name + "</a>" : name);
+		if (action != null && !link) {
 			html.append(" <a ").append(actionType).append("=\"").append(action).append("\"/>");
 		}
 		if (!children.isEmpty()) {

@@ -2,6 +2,7 @@ package com.ixrevo.adm.flow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevo.adm.TestHost;
 import com.ixrevo.host.Host;
@@ -27,6 +28,7 @@ class FlowChartTest {
 						+ "lines.push(new Line('s_30_1','Amount\\x3e1000','30','20',''));lines.push(new Line('s_30_2','','30','999',''));",
 				"setEdgeStyle('0');writeFlowChart();editGraph();</script>");
 		assertFalse(chart.contains("m_10_reject"), "a back action draws no line");
+		assertTrue(chart.contains("</div>\n<script type=\"text/javascript\">"), "the script is written as it is");
 
 		// The buttons as the chart writes them, with the chart's own values (x, y, source...) as its script posts them.
 		String page = chart;

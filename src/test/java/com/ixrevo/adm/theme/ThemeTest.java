@@ -38,6 +38,9 @@ class ThemeTest {
 		rows = list.split("\n");
 		assertTrue(rows[1].equals("<h3>Skins /themes/*/o1/</h3>") && rows[4].contains("skinid=0") && rows[5].contains("skinid=1")
 				&& rows[6].equals("</table>"), list);
+		// The path is kept for the next showing until it is sent empty.
+		assertEquals(list, host.handle("/adm/skin.list.do"));
+		assertTrue(host.handle("/adm/skin.list.do?skinpath=").contains("pluginid=b1&skinid=1"));
 	}
 
 	@Test

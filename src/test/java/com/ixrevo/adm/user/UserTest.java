@@ -91,5 +91,7 @@ class UserTest {
 		view = host.handle("/adm/user.privileges.do?user.privileges.domain=app");
 		assertTrue(view.contains("<th> (3)</th>") && view.contains("(2/2)") && view.contains("value=\"app,1,order,e\" checked disabled"), view);
 		assertEquals("you could not manage this user!", new Host("ua").handle("/adm/user.privileges.do?userid=u2"));
+		assertEquals("no user was specified!", new Host("admin").handle("/adm/user.privileges.do?m=e"));
+		assertEquals("user not found!", host.handle("/adm/user.privileges.do?m=e&userid=nobody"));
 	}
 }

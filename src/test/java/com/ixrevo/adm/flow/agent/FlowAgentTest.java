@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixrevo.adm.TestHost;
 import com.ixrevo.adm.flow.FlowData;
 import com.ixrevo.host.Host;
 
@@ -24,17 +25,22 @@ class FlowAgentTest {
 	@Test
 	void savesAgentsWithTheirFlowsAndUsers() throws Exception {
 		Host host = FlowData.start("admin");
-		assertTrue(agent(host, "Now", "1", "2024-01-01", "2099-12-31").endsWith("successful=true"));
+		// The add form's Flows select takes several values.
+		String add = host.handle("/adm/flow_agent.form.do?m=a");
+		assertTrue(add.contains("<select name=\"flow_agent.form.flows\" multiple><option value=\"adm.memo\">"), add);
+		assertTrue(host.handle(TestHost.submit(add, "/adm/flow_agent.form/save").replace("agent_name=&flow_agent.form.userid=", "agent_name=Now&flow_agent.form.userid=u1")
+				.replace("flows=&flow_agent.form.users=", "flows=app.leave,adm.memo&flow_agent.form.users=u2,u3")).endsWith("successful=true"));
 		String now = line(host.handle("/adm/flow_agent.list.do"), "Now");
-		assertTrue(now.contains("value=\"app.leave,adm.memo\"") && now.contains("value=\"Bob,Cid\""), now);
+		assertTrue(now.contains("name=\"flow_agent.list.id\" value=\"1\"") && now.contains("value=\"app.leave,adm.memo\"") && now.contains("value=\"Bob,Cid\""), now);
 		assertFalse(now.contains("invalid"), now);
 
 		String form = host.handle("/adm/flow_agent.form.do?m=e&id=1");
 		assertTrue(form.contains("name=\"flow_agent.form.users\" value=\"u2,u3\"") && form.contains("value=\"Bob,Cid\"")
 				&& form.contains("<select name=\"flow_agent.form.flows\" multiple><option value=\"adm.memo\" selected>Memo</option><option value=\"app.leave\" selected>"), form);
-		// An edit keeps the links under the row's old id and replaces them.
-		assertTrue(host.handle("/adm/flow_agent.form/save.do?flow_agent.form.id=1&_o_flow_agent.form.id=1&flow_agent.form.agent_name=Now"
-				+ "&flow_agent.form.flows=app.leave&flow_agent.form.users=u4").endsWith("successful=true"));
+		// Saved as printed, an edit updates the row and replaces its links.
+		assertTrue(host.handle(TestHost.submit(form, "/adm/flow_agent.form/save").replace("adm.memo%2Capp.leave", "app.leave").replace("u2%2Cu3", "u4"))
+				.endsWith("successful=true"));
+		assertEquals("1", query("select id from FS_AGENT"));
 		assertEquals("app.leave", query("select domain||'.'||flowid from FS_AGENT_FLOW where id=1"));
 		assertEquals("u4", query("select userid from FS_AGENT_USER"));
 	}

@@ -20,14 +20,16 @@ class FlowListTest {
 		Host host = FlowData.start("u1");
 		String list = host.handle("/adm/myflow.list.do");
 		assertEquals("cancel jump ", buttons(list, "Trip to Rome"));
-		assertTrue(line(list, "Trip to Rome").contains("value=\"Approve\""), list);
+		assertTrue(line(list, "Trip to Rome").contains("<td>Approve</td>"), list);
 		assertEquals("restart ", buttons(list, "Laptop"));
 		assertFalse(list.contains("Conference"), list);
 
-		String app = host.handle("/adm/myflow.query.do?domain=app");
-		assertTrue(app.contains("app.leave") && !app.contains("adm.memo"), app);
-		String adm = host.handle("/adm/myflow.query.do?domain=adm");
-		assertTrue(adm.contains("adm.memo") && !adm.contains("app.leave"), adm);
+		// The toolbar filters by domain and flow; the flow select offers the chosen domain's flows.
+		TestHost.sql("adm", "insert into FI_FLOW (fiid,domain,flowid,flowcontent,caller,flowstatus) values (4,'adm','memo','Note','u1',0)");
+		String app = host.handle("/adm/myflow.list.do?domain=app&flow=app.leave");
+		assertTrue(app.contains("Laptop") && !app.contains("Note") && app.contains("<option value=\"app.leave\" selected>") && !app.contains("adm.memo"), app);
+		String adm = host.handle("/adm/myflow.list.do?domain=adm&flow=");
+		assertTrue(adm.contains("Note") && !adm.contains("Laptop") && adm.contains("<option value=\"adm.memo\">") && !adm.contains("app.leave"), adm);
 	}
 
 	@Test

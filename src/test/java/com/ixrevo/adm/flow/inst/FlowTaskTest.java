@@ -61,7 +61,7 @@ class FlowTaskTest {
 		String find = action(page, "/adm/flow.nextusers.query/submit.do") + "&flow.nextusers.query.userid=";
 		assertEquals("successful=true", host.handle(find + "&flow.nextusers.query.username=Dan"));
 		page = host.handle("/adm/flow.nextusers.do");
-		assertTrue(page.contains("value=\"Dan\"") && !page.contains("value=\"Cid\""), page);
+		assertTrue(page.contains("value=\"Dan\"") && !page.contains("value=\"Cid\"") && page.contains("name=\"flow.nextusers.query.username\" value=\"Dan\""), page);
 		// Not done together: the organization is asked too.
 		TestHost.sql("app", "update FLOW_TASK set t=0 where tid=3");
 		FlowCache.clear("app", "leave");
