@@ -240,8 +240,8 @@ public class Host {
 	}
 
 	/**
-	 * Runs the validators of the elements of each posted row but a list's blank row (a field left out of a row counts as
-	 * empty, as a form posts it); the first message refuses the action.
+	 * Runs the validators of the elements of each posted row but a list's blank row (a field left
+	 * out of a row counts as empty, as a form posts it); the first message refuses the action.
 	 */
 	private boolean validate(ActionContext ac, UnitComponent unit) throws Exception {
 		int rows = rows(ac, unit);

@@ -151,17 +151,17 @@ public class UnitComponent implements Unit {
 	}
 
 	/** Marks a unit shown inside another (a sub-unit element's object). */
-	public void setInside(boolean inside) {
+	void setInside(boolean inside) {
 		this.inside = inside;
 	}
 
 	/** The value kept in the session for element id of this unit (<domain>.<unit>.<id>), or null. */
-	public String getKeptValue(ActionContext ac, String id) {
+	private String getKeptValue(ActionContext ac, String id) {
 		return ac.getSessionAttribute(domain + "." + getId() + "." + id, null);
 	}
 
 	/** The value a list's element filters its rows by: the request's inside a form, else the kept one. */
-	public String getFilterValue(ActionContext ac, String id) {
+	String getFilterValue(ActionContext ac, String id) {
 		return inside ? ac.getRequestParameter(id) : getKeptValue(ac, id);
 	}
 
