@@ -12,6 +12,7 @@ import com.ixrevo.Row;
 import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.view.tree.Tree;
+import com.ixrevo.view.util.Html;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class ElementComponent implements Element {
 			out.append(((Unit) object).write(ac));
 		} else if (object instanceof MapList && "chart".equals(definition.get("tp"))) {
 			for (Row point : (MapList) object) {
-				out.append("<p>").append(text(point.toString())).append("</p>");
+				out.append("<p>").append(Html.escape(point.toString())).append("</p>");
 			}
 		} else if (object instanceof MapList) {
 			MapList options = (MapList) object;
@@ -215,17 +216,17 @@ public class ElementComponent implements Element {
 				out.append("</select>");
 			} else {
 				Row option = options.findRow("value", value);
-				out.append(option == null ? text(value) : option.get("name"));
+				out.append(option == null ? Html.escape(value) : option.get("name"));
 				hidden(out, field, value, mode);
 			}
 		} else if (mode == 0 && !"label".equals(definition.get("tp"))) {
 			out.append("<input type=\"").append(this instanceof com.ixrevo.view.element.component.HiddenElement ? "hidden"
 					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
-					.append("\" value=\"").append(text(value)).append('"').append(custom == null ? "" : " " + custom)
+					.append("\" value=\"").append(Html.escape(value)).append('"').append(custom == null ? "" : " " + custom)
 					.append(actions.containsKey(row) ? " action=\"" + actions.get(row) + "\"" : "").append("/>");
 		} else {
 			// A label's value is written as it is (it may hold markup).
-			out.append("label".equals(definition.get("tp")) ? (value == null ? "" : value) : text(value));
+			out.append("label".equals(definition.get("tp")) ? (value == null ? "" : value) : Html.escape(value));
 			hidden(out, field, value, mode);
 		}
 	}
@@ -233,7 +234,7 @@ public class ElementComponent implements Element {
 	/** Show mode 4 posts the value hidden. */
 	private static void hidden(StringBuilder out, String field, String value, int mode) {
 		if (mode == 4) {
-			out.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(text(value)).append("\"/>");
+			out.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(Html.escape(value)).append("\"/>");
 		}
 	}
 
@@ -241,9 +242,5 @@ public class ElementComponent implements Element {
 	public void writeButton(StringBuilder out, String unitPath, String query) {
 		out.append("<button action=\"").append(unitPath).append(getId()).append(".do").append(query).append('"')
 				.append(custom == null ? "" : " " + custom).append('>').append(name).append("</button>\n");
-	}
-
-	private static String text(String value) {
-		return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 }

@@ -19,6 +19,7 @@ import com.ixrevo.context.ActionContext;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.element.ElementComponent;
 import com.ixrevo.view.page.PageImpl;
+import com.ixrevo.view.util.Html;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -258,7 +259,7 @@ public class UnitComponent implements Unit {
 		out.append("<input type=\"checkbox\" name=\"_d_").append(getId()).append("\" value=\"").append(index).append("\"/>");
 		for (String key : getKeys()) {
 			out.append("<input type=\"hidden\" name=\"_o_").append(getId()).append('.').append(key).append("\" value=\"")
-					.append(row.get(key) == null ? "" : row.get(key).replace("&", "&amp;").replace("\"", "&quot;")).append("\"/>");
+					.append(Html.escape(row.get(key))).append("\"/>");
 		}
 		return out;
 	}

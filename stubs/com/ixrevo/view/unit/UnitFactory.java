@@ -85,8 +85,8 @@ public class UnitFactory {
 	/**
 	 * All rows for a list (limited by its SqlProvider), keeping those whose column equals the value
 	 * one of its elements filters by (UnitComponent.getFilterValue); the row the request's keys
-	 * name for a form in modes e and s; no data (null) when the request names no row, left to the unit's interceptor.
-	 * Each ? of the unit's query takes the visitor's id.
+	 * name for a form in modes e and s; no data (null) when the request names no row, left to the
+	 * unit's interceptor. Each ? of the unit's query takes the visitor's id.
 	 */
 	private static MapList loadData(ActionContext ac, UnitComponent unit) throws Exception {
 		String sql = Checker.isEmpty(unit.get("qs")) ? (Checker.isEmpty(unit.get("tb")) ? null : "select * from " + unit.get("tb")) : unit.get("qs");
