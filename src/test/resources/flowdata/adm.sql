@@ -7,7 +7,7 @@ INSERT INTO AUSER (userid, loginname, username, userlevel, orgid, postid, email,
 	('u3', 'cid', 'Cid', 1, 'o1', 'p3', 'cid@example.org', '555-03', 3),
 	('u4', 'dan', 'Dan', 1, 'o2', 'p3', 'dan@example.org', '555-04', 4),
 	('u5', 'eve', 'Eve', 1, 'o2', 'p3', 'eve@example.org', '555-05', 5);
-INSERT INTO AROLE (roleid, rolename, rolelevel) VALUES ('clerk', 'Clerks', 1);
+INSERT INTO AROLE (roleid, rolename, rolelevel, parentid) VALUES ('clerk', 'Clerks', 1, 'root');
 INSERT INTO AUSERROLE (userid, roleid, hold) VALUES ('u3', 'clerk', '1'), ('u4', 'clerk', '1');
 INSERT INTO FLOW (fid, n, o) VALUES ('memo', 'Memo', 1);
 INSERT INTO FI_FLOW (fiid, domain, flowid, flowcontent, caller, calltime, state, flowstatus, flowfinishtime) VALUES
