@@ -151,10 +151,7 @@ public class Host {
 			String prefix = unit.getId() + ".";
 			Map<String, String> fields = new LinkedHashMap<String, String>();
 			fields(domain, unit, fields);
-			int rows = 0;
-			for (String name : fields.keySet()) {
-				rows = Math.max(rows, ac.getRequestParameters(name) == null ? 0 : ac.getRequestParameters(name).length);
-			}
+			int rows = rows(ac, fields.keySet());
 			List<String> deleted = Arrays.asList(ac.getRequestParameters("_d_" + unit.getId()) == null ? new String[0]
 					: ac.getRequestParameters("_d_" + unit.getId()));
 			for (int i = 0; i < rows; i++) {
@@ -211,11 +208,11 @@ public class Host {
 		}
 	}
 
-	/** The rows posted for unit: the most values posted for one of its elements. */
-	private static int rows(ActionContext ac, UnitComponent unit) {
+	/** The rows posted: the most values posted for one of the names. */
+	private static int rows(ActionContext ac, Iterable<String> names) {
 		int rows = 0;
-		for (ElementComponent e : unit.getElements()) {
-			String[] values = ac.getRequestParameters(unit.getId() + "." + e.getId());
+		for (String name : names) {
+			String[] values = ac.getRequestParameters(name);
 			rows = Math.max(rows, values == null ? 0 : values.length);
 		}
 		return rows;
@@ -244,7 +241,7 @@ public class Host {
 	 * out of a row counts as empty, as a form posts it); the first message refuses the action.
 	 */
 	private boolean validate(ActionContext ac, UnitComponent unit) throws Exception {
-		int rows = rows(ac, unit);
+		int rows = rows(ac, unit.getElements().stream().map(e -> unit.getId() + "." + e.getId()).toList());
 		for (ElementComponent e : unit.getElements()) {
 			if ("unit".equals(e.get("tp")) && !validate(ac, UnitFactory.getUnitWithoutClone(unit.getDomain(), e.get("ob")))) {
 				return false;
