@@ -6,6 +6,7 @@ import com.ixrevo.Row;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
+import com.ixrevo.util.Checker;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -90,7 +91,7 @@ public class DBImplementor implements DB {
 		for (TableRow row : table.getRows()) {
 			if (row.isInsertRow()) {
 				for (String key : table.getKeys()) {
-					if (isEmpty(row.getValue(key)) && !columns.get(key.toLowerCase())) {
+					if (Checker.isEmpty(row.getValue(key)) && !columns.get(key.toLowerCase())) {
 						MapList max = query("select coalesce(max(" + key + "),0)+1 as id from " + table.getName());
 						row.setValue(key, max.get(0, "id"));
 					}
@@ -147,10 +148,6 @@ public class DBImplementor implements DB {
 			params.add(e.getValue());
 			types.add(Boolean.TRUE.equals(columns.get(e.getKey())) ? 2 : 12);
 		}
-	}
-
-	private static boolean isEmpty(String value) {
-		return value == null || value.isEmpty();
 	}
 
 	/** The table's columns in lower case, true for a text column. */

@@ -72,7 +72,7 @@ public class UnitComponent implements Unit {
 
 	public String[] getKeys() {
 		String pk = definition.get("pk");
-		return pk == null || pk.isEmpty() ? new String[0] : pk.split(",");
+		return Checker.isEmpty(pk) ? new String[0] : pk.split(",");
 	}
 
 	public List<ElementComponent> getElements() {
@@ -222,7 +222,7 @@ public class UnitComponent implements Unit {
 				out.append("</tr>\n");
 			}
 		} else {
-			Row row = data == null || data.isEmpty() ? new Row() : data.getRow(0);
+			Row row = Checker.isEmpty(data) ? new Row() : data.getRow(0);
 			int cell = 0;
 			for (ElementComponent e : elements) {
 				if (!e.isAction()) {
