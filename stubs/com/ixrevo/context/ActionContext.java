@@ -58,7 +58,7 @@ public class ActionContext {
 
 	public int getRequestParameterInt(String name, int defaultValue) {
 		String value = getRequestParameter(name);
-		return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value.trim());
+		return com.ixrevo.util.Checker.isEmpty(value) ? defaultValue : Integer.parseInt(value.trim());
 	}
 
 	public Object getSessionAttribute(String name) {
