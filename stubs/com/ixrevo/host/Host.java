@@ -2,9 +2,10 @@
 // for the user it was started for and answers one request a line:
 //   /<domain>/<unit>.do?m=<mode>&...          shows a unit
 //   /<domain>/<unit>/<element>.do?...         runs a button
-// Posted values are named <unit>.<column> (repeated once per row), _s_<unit> marks a row ("1"),
-// _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row> deletes that row (its
-// posted key when no old one is given); the fields of a sub-unit without a table of its own go
+// Posted values are named <unit>.<column> (repeated once per row), _s_<unit> (once per row) is
+// "1" for a ticked row, _o_<unit>.<key> gives a row's old key (an update) and _d_<unit>=<row>
+// deletes that row (its posted key when no old one is given), as a button of type "delete" does
+// with its unit's rows; the fields of a sub-unit without a table of its own go
 // into its parent's rows. A list's row with no old key and none of its shown fields filled (its
 // blank row) is left out; the rows of a list inside a form take the key columns they share with
 // the form from the form's posted row. A posted file <unit>.<element> comes with its name as
@@ -127,7 +128,7 @@ public class Host {
 			if (Checker.isEmpty(button.get("ac"))) {
 				// A button with no action (a query unit's) keeps what it posts for the next view shown.
 				keep(ac, domain, unitId);
-			} else if (addTables(ac, domain, unit, null) && validate(ac, unit)) {
+			} else if (addTables(ac, domain, unit, null, "delete".equals(button.get("tp"))) && validate(ac, unit)) {
 				Action action = (Action) Class.forName(button.get("ac")).getDeclaredConstructor().newInstance();
 				action.execute(ac);
 			}
@@ -142,9 +143,9 @@ public class Host {
 
 	/**
 	 * Adds the tables of unit and of its sub-units with their posted rows (maybe none); form is the
-	 * unit with a table that unit is shown in, or null. Always true.
+	 * unit with a table that unit is shown in, or null; delete makes unit's rows delete rows. Always true.
 	 */
-	private boolean addTables(ActionContext ac, String domain, UnitComponent unit, UnitComponent form) {
+	private boolean addTables(ActionContext ac, String domain, UnitComponent unit, UnitComponent form, boolean delete) {
 		String[] keys = unit.getKeys();
 		if (!Checker.isEmpty(unit.get("tb"))) {
 			Table table = new Table(domain, unit.get("tb"), keys);
@@ -158,7 +159,7 @@ public class Host {
 				if (blank(ac, unit, i)) {
 					continue;
 				}
-				TableRow row = deleted.contains(Integer.toString(i)) ? new DeleteRow() : new TableRow();
+				TableRow row = delete || deleted.contains(Integer.toString(i)) ? new DeleteRow() : new TableRow();
 				for (Map.Entry<String, String> field : fields.entrySet()) {
 					String[] values = ac.getRequestParameters(field.getKey());
 					if (values != null && i < values.length) {
@@ -185,7 +186,7 @@ public class Host {
 		}
 		for (ElementComponent e : unit.getElements()) {
 			if ("unit".equals(e.get("tp"))) {
-				addTables(ac, domain, UnitFactory.getUnitWithoutClone(domain, e.get("ob")), Checker.isEmpty(unit.get("tb")) ? form : unit);
+				addTables(ac, domain, UnitFactory.getUnitWithoutClone(domain, e.get("ob")), Checker.isEmpty(unit.get("tb")) ? form : unit, false);
 			}
 		}
 		return true;

@@ -25,7 +25,7 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, a, ac, ob, dv, vc) VALUES
 	('admin.form', 'adminname', 'Name', 2, 'text', '0', NULL, NULL, NULL, NULL),
 	('admin.form', 'remark', 'Remark', 3, 'text', '0', NULL, NULL, NULL, NULL),
 	('admin.form', 'save', 'Save', 4, 'button', '1', 'com.ixrevo.adm.admin.SaveAdminAction', NULL, NULL, NULL),
-	('admin.form', 'delete', 'Delete', 5, 'button', '1', 'com.ixrevo.adm.admin.DeleteAdminAction', NULL, NULL, NULL),
+	('admin.form', 'delete', 'Delete', 5, 'delete', '1', 'com.ixrevo.adm.admin.DeleteAdminAction', NULL, NULL, NULL),
 	('admin.authorization', 'adminid', 'Id', 1, 'hidden', '0', NULL, NULL, NULL, NULL),
 	('admin.authorization', 'organization', NULL, 2, 'label', '0', NULL, NULL, NULL, NULL),
 	('admin.authorization', 'organizations', 'Organizations', 3, 'tree', '0', NULL, 'com.ixrevo.adm.admin.AdminOrgTreeFactory', 'a.organizations', NULL),

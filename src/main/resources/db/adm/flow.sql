@@ -139,3 +139,16 @@ INSERT INTO ELEMENT (u, eid, n, o, tp, dv) VALUES
 	('elements5', 'i2', 'Form', 3, 'hidden', '5'), ('elements5', 'eid', 'Element', 4, 'select', NULL),
 	('elements6', 'fid', 'Flow', 1, 'hidden', NULL), ('elements6', 'tid', 'Task', 2, 'hidden', NULL),
 	('elements6', 'i2', 'Form', 3, 'hidden', '6'), ('elements6', 'eid', 'Element', 4, 'select', NULL);
+-- A list's add and remove (type row) give it a blank row and delete boxes; they print no button.
+INSERT INTO ELEMENT (u, eid, n, o, tp, a) VALUES
+	('actions', 'add', 'Add', 90, 'row', '1'), ('actions', 'remove', 'Remove', 91, 'row', '1'),
+	('executors', 'add', 'Add', 90, 'row', '1'), ('executors', 'remove', 'Remove', 91, 'row', '1'),
+	('joins', 'add', 'Add', 90, 'row', '1'), ('joins', 'remove', 'Remove', 91, 'row', '1'),
+	('splits', 'add', 'Add', 90, 'row', '1'), ('splits', 'remove', 'Remove', 91, 'row', '1'),
+	('elements', 'add', 'Add', 90, 'row', '1'), ('elements', 'remove', 'Remove', 91, 'row', '1'),
+	('elements1', 'add', 'Add', 90, 'row', '1'), ('elements1', 'remove', 'Remove', 91, 'row', '1'),
+	('elements2', 'add', 'Add', 90, 'row', '1'), ('elements2', 'remove', 'Remove', 91, 'row', '1'),
+	('elements3', 'add', 'Add', 90, 'row', '1'), ('elements3', 'remove', 'Remove', 91, 'row', '1'),
+	('elements4', 'add', 'Add', 90, 'row', '1'), ('elements4', 'remove', 'Remove', 91, 'row', '1'),
+	('elements5', 'add', 'Add', 90, 'row', '1'), ('elements5', 'remove', 'Remove', 91, 'row', '1'),
+	('elements6', 'add', 'Add', 90, 'row', '1'), ('elements6', 'remove', 'Remove', 91, 'row', '1');

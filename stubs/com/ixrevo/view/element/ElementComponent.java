@@ -11,6 +11,7 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
+import com.ixrevo.util.Checker;
 import com.ixrevo.view.tree.Tree;
 import com.ixrevo.view.util.Html;
 
@@ -154,8 +155,9 @@ public class ElementComponent implements Element {
 	}
 
 	/**
-	 * The cell of row (-1 for a form) with its value: td attributes, then the content; a blank
-	 * row's select starts with an empty choice.
+	 * The cell of row (-1 for a form) with its value: td attributes, then the content; a select
+	 * that is not multiple starts with an empty choice in a blank row, in the toolbar (choosing it
+	 * lifts the filter) and when its value is empty (then chosen).
 	 */
 	public void writeCell(ActionContext ac, StringBuilder out, String unitId, String value, int row, boolean blank) throws Exception {
 		out.append("<td");
@@ -204,9 +206,10 @@ public class ElementComponent implements Element {
 			if (mode == 0) {
 				// A multiple select's value lists its choices ("1,2").
 				List<String> chosen = Arrays.asList(value == null ? new String[0] : value.split(","));
-				out.append("<select name=\"").append(field).append("multiple".equals(definition.get("tp")) ? "\" multiple>" : "\">");
-				if (blank && options.findRow("value", "") == null) {
-					out.append("<option value=\"\"></option>");
+				boolean multiple = "multiple".equals(definition.get("tp"));
+				out.append("<select name=\"").append(field).append(multiple ? "\" multiple>" : "\">");
+				if (!multiple && (blank || isToolbarElement() || Checker.isEmpty(value)) && options.findRow("value", "") == null) {
+					out.append("<option value=\"\"").append(Checker.isEmpty(value) ? " selected" : "").append("></option>");
 				}
 				for (Row option : options) {
 					out.append("<option value=\"").append(option.get("value")).append('"')

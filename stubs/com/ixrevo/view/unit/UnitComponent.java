@@ -5,9 +5,12 @@
 // request parameters the unit was shown with; a list row's cell that runs an action (ac) or opens
 // a view (a button's ob) carries first the row's values of the keys (pk: column, or name=column).
 // A cell the row has no value for shows the value kept for a form without keys, else its
-// element's default. In mode e a unit with a table writes each row's keys as hidden _o_<unit>.<key>
-// fields beside a _d_<unit> box valued with the row's number; a list with a table inside a form
-// ends with a blank row to add one.
+// element's default; a list row's picker select <column>_<kind> shows the row's column when that
+// is one of its choices. A list with a select mode writes per row a box that sets the row's hidden
+// _s_<unit> field ("1" ticked, "" not). In mode e a unit with a table writes each row's keys as
+// hidden _o_<unit>.<key> fields; a list with an element "remove" writes beside them a _d_<unit>
+// box valued with the row's number, and one with an element "add" inside a form ends with a blank
+// row to add one. Those two elements (type "row") write no button.
 package com.ixrevo.view.unit;
 
 import com.ixrevo.Element;
@@ -183,7 +186,8 @@ public class UnitComponent implements Unit {
 					out.append("</tr>\n");
 				}
 			}
-			out.append("<tr>").append(listSelectMode > 0 ? "<th></th>" : "").append(editable ? "<th>Delete</th>" : "");
+			boolean remove = editable && getElement("remove") != null;
+			out.append("<tr>").append(listSelectMode > 0 ? "<th></th>" : "").append(editable ? remove ? "<th>Delete</th>" : "<th></th>" : "");
 			for (ElementComponent e : elements) {
 				if (!e.isAction() && !e.isToolbarElement()) {
 					out.append("<th>").append(e.getName()).append("</th>");
@@ -194,12 +198,16 @@ public class UnitComponent implements Unit {
 				Row row = data.getRow(i);
 				out.append("<tr>");
 				if (listSelectMode > 0) {
-					out.append("<td><input type=\"").append(listSelectMode == 1 ? "radio" : "checkbox").append("\" name=\"_s_")
-							.append(getId()).append("\" value=\"1\"").append("1".equals(row.get("_s_" + getId())) ? " checked" : "")
-							.append(listSelectAttributes.containsKey(i) ? " " + listSelectAttributes.get(i) : "").append("/></td>");
+					boolean ticked = "1".equals(row.get("_s_" + getId()));
+					out.append("<td><input type=\"").append(listSelectMode == 1 ? "radio\" name=\"_r_" + getId() : "checkbox")
+							.append("\" onclick=\"for(var b of document.getElementsByName('_s_").append(getId())
+							.append("'))b.value=b.previousSibling.checked?'1':''\"").append(ticked ? " checked" : "")
+							.append(listSelectAttributes.containsKey(i) ? " " + listSelectAttributes.get(i) : "")
+							.append("/><input type=\"hidden\" name=\"_s_").append(getId()).append("\" value=\"")
+							.append(ticked ? "1" : "").append("\"/></td>");
 				}
 				if (editable) {
-					writeOldKeys(out.append("<td>"), row, i).append("</td>");
+					writeOldKeys(out.append("<td>"), row, remove ? i : -1).append("</td>");
 				}
 				for (ElementComponent e : elements) {
 					if (!e.isAction() && !e.isToolbarElement()) {
@@ -212,7 +220,7 @@ public class UnitComponent implements Unit {
 				}
 				out.append("</tr>\n");
 			}
-			if (inside && !Checker.isEmpty(get("tb"))) {
+			if (inside && !Checker.isEmpty(get("tb")) && getElement("add") != null) {
 				out.append("<tr>").append(listSelectMode > 0 ? "<td></td>" : "").append(editable ? "<td></td>" : "");
 				for (ElementComponent e : elements) {
 					if (!e.isAction() && !e.isToolbarElement()) {
@@ -233,30 +241,40 @@ public class UnitComponent implements Unit {
 			}
 			out.append(cell % column == 0 ? "" : "</tr>\n");
 			if (editable && !row.isEmpty()) {
-				writeOldKeys(out.append("<tr><th>Delete</th><td>"), row, 0).append("</td></tr>\n");
+				writeOldKeys(out.append("<tr><td>"), row, -1).append("</td></tr>\n");
 			}
 		}
 		out.append("</table>\n");
 		for (ElementComponent e : elements) {
-			if (e.isAction()) {
+			if (e.isAction() && !"row".equals(e.get("tp"))) {
 				e.writeButton(out, "/" + domain + "/" + getId() + "/", query(ac, null));
 			}
 		}
 		return out.append("</div>").toString();
 	}
 
-	/** The row's value of element e; else the value kept for a form without keys; else its default. */
+	/**
+	 * The row's value of element e; else, for a list's select <column>_<kind> (a picker's), the row's
+	 * column when it is one of the choices, as the page's picker shows it; else the value kept for a
+	 * form without keys; else its default.
+	 */
 	private String value(ActionContext ac, Row row, ElementComponent e) {
 		if (row.containsKey(e.getId().toLowerCase())) {
 			return row.get(e.getId());
+		}
+		String picked = e.getId().indexOf('_') > 0 ? row.get(e.getId().substring(0, e.getId().indexOf('_'))) : null;
+		if (isList() && picked != null && e.getObject() instanceof MapList && ((MapList) e.getObject()).findRow("value", picked) != null) {
+			return picked;
 		}
 		String kept = isList() || getKeys().length > 0 ? null : getKeptValue(ac, e.getId());
 		return kept == null ? e.getDefaultValue() : kept;
 	}
 
-	/** Row number index's _d_ box and its keys' hidden old values. */
+	/** Row number index's _d_ box (none for -1) and its keys' hidden old values. */
 	private StringBuilder writeOldKeys(StringBuilder out, Row row, int index) {
-		out.append("<input type=\"checkbox\" name=\"_d_").append(getId()).append("\" value=\"").append(index).append("\"/>");
+		if (index >= 0) {
+			out.append("<input type=\"checkbox\" name=\"_d_").append(getId()).append("\" value=\"").append(index).append("\"/>");
+		}
 		for (String key : getKeys()) {
 			out.append("<input type=\"hidden\" name=\"_o_").append(getId()).append('.').append(key).append("\" value=\"")
 					.append(Html.escape(row.get(key))).append("\"/>");

@@ -21,11 +21,11 @@ class DomainsTest {
 			}
 		}
 		String form = host.handle("/adm/domains.do");
-		assertTrue(form.contains("<select name=\"domains.domain\"><option value=\"adm\">Administration</option><option value=\"app\">Application</option>"
+		assertTrue(form.contains("<select name=\"domains.domain\"><option value=\"\" selected></option><option value=\"adm\">Administration</option><option value=\"app\">Application</option>"
 				+ "<option value=\"cc\">Content</option><option value=\"demo\">demo</option><option value=\"dev\">dev</option>"
 				+ "<option value=\"lib\">lib</option><option value=\"test\">test</option></select>"), form);
 		// cc is not accessible; dev, demo, test and lib never apply.
-		assertTrue(form.contains("<select name=\"domains.applicable\"><option value=\"adm\">Administration</option>"
+		assertTrue(form.contains("<select name=\"domains.applicable\"><option value=\"\" selected></option><option value=\"adm\">Administration</option>"
 				+ "<option value=\"app\">Application</option></select>"), form);
 	}
 }

@@ -93,6 +93,17 @@ public final class TestHost {
 		return html.replace(box + "/>", box + " checked/>");
 	}
 
+	/** html with list row (from 0) ticked or not: the value its box puts in the row's hidden _s_<unit> field. */
+	public static String tickRow(String html, String unitId, int row, boolean ticked) {
+		String field = "name=\"_s_" + unitId + "\" value=\"";
+		int at = -1;
+		for (int i = 0; i <= row; i++) {
+			at = html.indexOf(field, at + 1);
+		}
+		at += field.length();
+		return html.substring(0, at) + (ticked ? "1" : "") + html.substring(html.indexOf('"', at));
+	}
+
 	/** Runs SQL on a domain's database, for the rows a test types in. */
 	public static void sql(String domain, String... statements) throws Exception {
 		for (String statement : statements) {

@@ -43,9 +43,10 @@ class AdminTest {
 		assertEquals("4", count(LINKS + "'a2'"));
 		assertEquals("a2", count("select adminid from AADMIN"));
 
-		// Ticked on its own form, Delete deletes it.
+		// The form has no delete box: its Delete deletes the administrator shown.
 		form = host.handle("/adm/admin.form.do?m=e&adminid=a2");
-		assertTrue(host.handle(TestHost.submit(TestHost.tick(form, "_d_admin.form", "0"), "/adm/admin.form/delete")).endsWith("successful=true"));
+		assertFalse(form.contains("_d_"), form);
+		assertTrue(host.handle(TestHost.submit(form, "/adm/admin.form/delete")).endsWith("successful=true"));
 		assertEquals("0", count(LINKS + "'a2'"));
 		assertEquals("", count("select adminid from AUSER where userid='ua'"));
 		assertFalse(host.handle("/adm/admin.list.do").contains("value=\"a2\""));

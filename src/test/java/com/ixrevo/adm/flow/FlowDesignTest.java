@@ -86,16 +86,16 @@ class FlowDesignTest {
 				+ "<option value=\"reject\" selected>Reject-reject</option></select>", "<option value=\"checked\" selected>Checked</option>",
 				"<select name=\"actions.to_tid\"><option value=\"1\" selected>Apply</option><option value=\"20\">Approve</option><option value=\"30\">",
 				"<select name=\"manualtask.i16\"><option value=\"\"></option><option value=\"1\">Apply</option><option value=\"20\">",
-				"<select name=\"executors.ee_role\"><option value=\"buyer\">Buyer</option></select>", "<option value=\"board\">Board</option>",
+				"<select name=\"executors.ee_role\"><option value=\"buyer\" selected>Buyer</option></select>", "<option value=\"board\">Board</option>",
 				"<select name=\"executors.ee_task\"><option value=\"\"></option><option value=\"1\">Apply</option><option value=\"20\">Approve</option></select>",
 				"<input type=\"hidden\" name=\"executors.ee\" value=\"buyer\"/>", "<td>purchase - Purchase</td>",
-				"<select name=\"view.u1\"><option value=\"purchase\">purchase - Purchase</option>",
-				"<select name=\"select.v8\"><option value=\"20\">Approve</option><option value=\"30\">Large?</option><option value=\"999\">",
+				"<select name=\"view.u1\"><option value=\"\" selected></option><option value=\"purchase\">purchase - Purchase</option>",
+				"<select name=\"select.v8\"><option value=\"\" selected></option><option value=\"20\">Approve</option><option value=\"30\">Large?</option><option value=\"999\">",
 				"<tr><th></th><th>Delete</th><th>Flow</th><th>Task</th><th>Waits for task</th></tr>\n<tr><td></td><td></td><td><input type=\"hidden\" name=\"joins.fid\"");
 		assertFalse(form.contains("manualtask.i15"), form);
 		// Saved as printed, with a second executor in the blank row and a flow form element.
 		String saved = host.handle(TestHost.submit(form, "/adm/manualtask/save").replace("manualtask.n=Check&", "manualtask.n=Check+it&")
-				.replace("manualtask.v3=0&manualtask.i8=&", "manualtask.v3=1&manualtask.i8=24&").replace("view.u1=purchase&", "view.u1=purchase.check&")
+				.replace("manualtask.v3=&manualtask.i8=&", "manualtask.v3=1&manualtask.i8=24&").replace("view.u1=&", "view.u1=purchase.check&").replace("select.v8=&", "select.v8=20&")
 				.replace("executors.sid=&executors.etype=&executors.ee=&executors.ee_select=&", "executors.sid=2&executors.etype=1&executors.ee=boss,clerk&executors.ee_select=Boss,Clerk&")
 				.replace("elements.eid=&", "elements.eid=amount&"));
 		assertEquals("successful=true", saved);
@@ -104,7 +104,7 @@ class FlowDesignTest {
 		form = host.handle("/adm/manualtask.do?m=e&tid=10");
 		// Toolbar elements first; toolbar actions are left out.
 		contains(form, "<select name=\"elements.eid\"><option value=\"remark\">Remark (remark)</option><option value=\"amount\" selected>Amount (amount)</option><option value=\"print\">",
-				"<select name=\"elements1.eid\"><option value=\"\"></option><option value=\"opinion\">Opinion (opinion)</option></select>",
+				"<select name=\"elements1.eid\"><option value=\"\" selected></option><option value=\"opinion\">Opinion (opinion)</option></select>",
 				"name=\"executors.ee_select\" value=\"Boss,Clerk\"", "<option value=\"20\" selected>Approve</option>");
 		contains(host.handle("/adm/tasktree.do?tasktree.executors=1"), "10 Check it <- 1", ">用户: Boss,Clerk</li>");
 		contains(host.handle("/adm/manualtask.do?m=e&tid=20"), "<select name=\"joins.prevtid\"><option value=\"10\" selected>Check it</option></select>");
@@ -134,7 +134,7 @@ class FlowDesignTest {
 	void newTaskGetsItsRowsThroughTheBlankRowsAndRowsAreRemovedWhenTicked() throws Exception {
 		Host host = flow(null);
 		String form = host.handle("/adm/manualtask.do?m=a");
-		contains(form, "<input type=\"hidden\" name=\"manualtask.fid\" value=\"f1\"/>", "<select name=\"joins.prevtid\"><option value=\"\"></option><option value=\"10\">");
+		contains(form, "<input type=\"hidden\" name=\"manualtask.fid\" value=\"f1\"/>", "<select name=\"joins.prevtid\"><option value=\"\" selected></option><option value=\"10\">");
 		assertEquals("successful=true", host.handle(TestHost.submit(form, "/adm/manualtask/save").replace("manualtask.tid=&manualtask.n=&", "manualtask.tid=40&manualtask.n=Pay&")
 				.replace("executors.sid=&executors.etype=&executors.ee=&", "executors.sid=1&executors.etype=2&executors.ee=buyer&").replace("executors.ee_role=&", "executors.ee_role=buyer&")
 				.replace("actions.eid=&actions.i5=&actions.to_tid=&", "actions.eid=submit&actions.i5=1&actions.to_tid=999&").replace("joins.prevtid=", "joins.prevtid=10")));
@@ -145,6 +145,8 @@ class FlowDesignTest {
 		form = host.handle("/adm/manualtask.do?m=e&tid=20");
 		assertEquals("successful=true", host.handle(TestHost.submit(TestHost.tick(form, "_d_executors", "1"), "/adm/manualtask/save")));
 		assertEquals("boss", column("app", "select ee from FLOW_USER where tid=20"));
+		// Saved as printed, the End action keeps no target task and the actions no status.
+		assertEquals("reject:1: submit:", column("app", "select concat_ws(':',eid,to_tid,v2) from FLOW_ACTION where tid=20 order by eid"));
 	}
 
 	@Test
@@ -174,7 +176,7 @@ class FlowDesignTest {
 		String start = flow(null).handle("/adm/manualtask.do?m=e&tid=1");
 		contains(start, "<td>1<input type=\"hidden\" name=\"manualtask.tid\" value=\"1\"/></td>",
 				"<select name=\"actions.i5\"><option value=\"1\" selected>Forward</option><option value=\"2\">End</option></select>",
-				"<td colspan=\"3\"><input type=\"text\" name=\"select.v6\"", "<select name=\"select.v8\"><option value=\"10\">");
+				"<td colspan=\"3\"><input type=\"text\" name=\"select.v6\"", "<select name=\"select.v8\"><option value=\"\" selected></option><option value=\"10\">");
 		for (String gone : new String[] { "id=\"executors\"", "id=\"joins\"", "manualtask.t\"", "manualtask.i16", "manualtask.i19", "manualtask.i2\"", "select.i1" }) {
 			assertFalse(start.contains(gone), gone);
 		}
@@ -184,9 +186,12 @@ class FlowDesignTest {
 				"<td>Submit-submit<input type=\"hidden\" name=\"actions.eid\" value=\"submit\"/></td><td>End<input type=\"hidden\" name=\"actions.i5\"",
 				"<select name=\"executors.etype\">", "<select name=\"manualtask.v3\">");
 		assertFalse(form.contains("id=\"view\"") || form.contains("id=\"joins\"") || form.contains("<select name=\"actions.to_tid\""), form);
+		// Actions and branches: no blank row, no delete box.
+		assertTrue(form.split("name=\"actions.fid\"").length == 3 && !form.contains("_d_actions") && form.contains("_d_executors"), form);
 		form = limited.handle("/adm/splittask.do?m=e&tid=30");
 		contains(form, "<td>Amount<input type=\"hidden\" name=\"splits.d\" value=\"amount\"/></td>", "<input type=\"text\" name=\"splits.v1\" value=\"1000\"/>");
-		assertFalse(form.contains("id=\"joins\"") || form.contains("<input type=\"text\" name=\"splittask.tid\""), form);
+		assertFalse(form.contains("id=\"joins\"") || form.contains("<input type=\"text\" name=\"splittask.tid\"") || form.contains("_d_splits"), form);
+		assertEquals(3, form.split("name=\"splits.fid\"").length, form);
 	}
 
 	@Test

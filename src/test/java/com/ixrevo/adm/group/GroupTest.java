@@ -66,10 +66,10 @@ class GroupTest {
 
 		String members = host.handle("/adm/group.relation.do?groupid=g2");
 		assertTrue(members.contains("<h3>Group members - Crew(g2)</h3>") && members.contains("value=\"u2\""), members);
-		host.handle("/adm/group.user.add.list/add.do?_s_group.user.add.list=1&_s_group.user.add.list="
-				+ "&group.user.add.list.userid=u1&group.user.add.list.userid=u2");
-		assertEquals("u1>g2", TestHost.column("select userid||'>'||groupid from AUSERGROUP"));
+		assertEquals("successful=true", host.handle(TestHost.submit(members, "/adm/group.user.add.list/add")));
+		host.handle(TestHost.submit(TestHost.tickRow(members, "group.user.add.list", 2, true), "/adm/group.user.add.list/add"));
+		assertEquals("u2>g2", TestHost.column("select userid||'>'||groupid from AUSERGROUP"));
 		String list = host.handle("/adm/group.user.add.list.do");
-		assertTrue(list.contains("value=\"u2\"") && !list.contains("value=\"u1\""), list);
+		assertTrue(list.contains("value=\"u1\"") && !list.contains("value=\"u2\""), list);
 	}
 }

@@ -93,8 +93,9 @@ class RoleTest {
 		String members = host.handle("/adm/role.relation.do?roleid=r2");
 		assertTrue(members.contains("<h3>Role members - Clerk(r2)</h3>") && members.contains("value=\"u2\""), members);
 		assertTrue(host.handle("/adm/role.alluser.do?roleid=r1").contains("<h3>All users of the role - Sales(r1)</h3>"));
-		host.handle("/adm/role.user.add.list/add.do?_s_role.user.add.list=&_s_role.user.add.list=1"
-				+ "&role.user.add.list.userid=u1&role.user.add.list.userid=u2");
+		// Add with none ticked adds nobody; with the third row ticked, that user alone.
+		assertEquals("successful=true", host.handle(TestHost.submit(members, "/adm/role.user.add.list/add")));
+		host.handle(TestHost.submit(TestHost.tickRow(members, "role.user.add.list", 2, true), "/adm/role.user.add.list/add"));
 		assertEquals("u2 r2 1", TestHost.column("select userid||' '||roleid||' '||hold from AUSERROLE"));
 		String list = host.handle("/adm/role.user.add.list.do");
 		assertTrue(list.contains("value=\"u1\"") && !list.contains("value=\"u2\""), list);

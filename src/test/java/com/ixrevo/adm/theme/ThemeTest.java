@@ -46,7 +46,7 @@ class ThemeTest {
 	@Test
 	void protectsSkinZeroOutsideDevMode() throws Exception {
 		Host host = skins();
-		assertTrue(host.handle("/adm/skin.list.do").contains("value=\"1\" disabled=\"disabled\"/></td><td><input type=\"text\" name=\"skin.list.skinpath\" value=\"o1\"/></td><td><input type=\"text\" name=\"skin.list.skinid\" value=\"0\""));
+		assertTrue(host.handle("/adm/skin.list.do").contains("disabled=\"disabled\"/><input type=\"hidden\" name=\"_s_skin.list\" value=\"\"/></td><td><input type=\"text\" name=\"skin.list.skinpath\" value=\"o1\"/></td><td><input type=\"text\" name=\"skin.list.skinid\" value=\"0\""));
 		assertTrue(host.handle("/adm/skin.do?m=e&skinpath=o1&skinid=0").contains("<td>0<input type=\"hidden\" name=\"skin.skinid\" value=\"0\"/></td>"));
 		host = skins("dev.mode=true");
 		assertTrue(!host.handle("/adm/skin.list.do").contains("disabled"));

@@ -30,6 +30,10 @@ class FlowListTest {
 		assertTrue(app.contains("Laptop") && !app.contains("Note") && app.contains("<option value=\"app.leave\" selected>") && !app.contains("adm.memo"), app);
 		String adm = host.handle("/adm/myflow.list.do?domain=adm&flow=");
 		assertTrue(adm.contains("Note") && !adm.contains("Laptop") && adm.contains("<option value=\"adm.memo\">") && !adm.contains("app.leave"), adm);
+		// Their empty choices lift the kept filters.
+		assertTrue(adm.contains("<select name=\"myflow.list.domain\"><option value=\"\"></option>"), adm);
+		String all = host.handle("/adm/myflow.list.do?domain=&flow=");
+		assertTrue(all.contains("Laptop") && all.contains("Note"), all);
 	}
 
 	@Test

@@ -17,9 +17,6 @@ import org.junit.jupiter.api.Test;
 class FlowTaskTest {
 
 	private static final String RESET = "/adm/flow.re/reset.do?flow.re.domain=app&flow.re.flowid=leave&flow.re.tiid=2&flow.re.users=u3,u4";
-	private static final String SEND = "/adm/notice_hand/send.do?domain=app&flowid=leave&flowinstid=1&taskid=2"
-			+ "&_s_notice_hand.list=1&notice_hand.list.userid=u2&notice_hand.select=1,2";
-
 	@Test
 	void anAdministratorResetsTheExecutors() throws Exception {
 		Host admin = FlowData.start("admin");
@@ -36,17 +33,20 @@ class FlowTaskTest {
 	@Test
 	void theCallerSendsANoticeThatTheLogLists() throws Exception {
 		Host caller = FlowData.start("u1");
+		TestHost.sql("adm", "insert into FI_OWNER (tiid,fiid,owner) values (2,1,'u3')");
 		String form = caller.handle("/adm/notice_hand.do?domain=app&flowid=leave&flowinstid=1&taskid=2");
 		assertTrue(form.contains("<select name=\"notice_hand.select\" multiple><option value=\"1\" selected>SMS</option><option value=\"2\" selected>E-mail</option></select>")
-				&& form.contains("name=\"_s_notice_hand.list\" value=\"1\" checked/></td><td><input type=\"text\" name=\"notice_hand.list.userid\" value=\"u2\"/>")
+				&& form.contains("name=\"_s_notice_hand.list\" value=\"1\"/></td><td><input type=\"text\" name=\"notice_hand.list.userid\" value=\"u2\"/>")
 				&& form.contains("onclick=\"notice('/adm/notice_hand/send.do?domain=app&flowid=leave&flowinstid=1&taskid=2')\""), form);
 		assertEquals("本任务不能发送通知。", caller.handle("/adm/notice_hand.do?taskid=1"));
 		Host other = new Host("u5");
 		assertEquals("对不起，您没有权限。", other.handle("/adm/notice_hand.do?domain=app&flowid=leave&flowinstid=1&taskid=2"));
-		assertTrue(other.handle(SEND).startsWith("successful=false"));
-		assertEquals("successful=true", caller.handle(SEND));
+		// Unticked, the second receiver is left out.
+		String send = TestHost.submit(TestHost.tickRow(form, "notice_hand.list", 1, false), "/adm/notice_hand/send");
+		assertTrue(other.handle(send).startsWith("successful=false"));
+		assertEquals("successful=true", caller.handle(send));
 		String log = caller.handle("/adm/notice_log.do");
-		assertTrue(log.contains("value=\"Leave / Trip to Rome\"") && log.contains("value=\"Bob\"") && log.contains("value=\"1,2\"")
+		assertTrue(log.contains("value=\"Leave / Trip to Rome\"") && log.contains("value=\"Bob\"") && !log.contains("Cid") && log.contains("value=\"1,2\"")
 				&& log.contains("name=\"notice_log.sender\" value=\"u1\""), log);
 	}
 
