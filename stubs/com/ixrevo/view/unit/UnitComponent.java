@@ -262,8 +262,9 @@ public class UnitComponent implements Unit {
 		if (row.containsKey(e.getId().toLowerCase())) {
 			return row.get(e.getId());
 		}
-		String picked = e.getId().indexOf('_') > 0 ? row.get(e.getId().substring(0, e.getId().indexOf('_'))) : null;
-		if (isList() && picked != null && e.getObject() instanceof MapList && ((MapList) e.getObject()).findRow("value", picked) != null) {
+		int kind = e.getId().indexOf('_');
+		String picked = isList() && kind > 0 ? row.get(e.getId().substring(0, kind)) : null;
+		if (picked != null && e.getObject() instanceof MapList && ((MapList) e.getObject()).findRow("value", picked) != null) {
 			return picked;
 		}
 		String kept = isList() || getKeys().length > 0 ? null : getKeptValue(ac, e.getId());
