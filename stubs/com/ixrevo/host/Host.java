@@ -74,7 +74,8 @@ public class Host {
 		String unitId = path[2];
 		ac.setUnitId(unitId);
 		LocalContext.setActionContext(ac);
-		UserLogger.log(visitor.getUser(), domain, unitId, line);
+		// A view shown is logged with its query, a button pressed by its path, as a server logs a post.
+		UserLogger.log(visitor.getUser(), domain, unitId, path.length > 3 && q >= 0 ? line.substring(0, q) : line);
 		try {
 			return path.length > 3 ? run(ac, domain, unitId, path[3]) : show(ac, domain, unitId);
 		} finally {

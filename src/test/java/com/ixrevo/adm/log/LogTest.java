@@ -36,6 +36,13 @@ class LogTest {
 		// The chart view counts the logged requests of the posted domain (app when none is posted).
 		assertFalse(host.handle("/adm/log.chart.do").contains("<p>"));
 		assertTrue(host.handle("/adm/log.chart.do?domain=adm").contains("<td><p>{c=log.list, y=2}</p><p>{c=variable, y=2}</p></td>"));
+
+		// A press is logged by its path, not by the rows it posts, so Flush pressed from the printed list keeps working.
+		for (int i = 0; i < 3; i++) {
+			list = host.handle("/adm/log.list.do?orgid=");
+			assertEquals("successful=true", host.handle(TestHost.submit(list, "/adm/log.list/flush")));
+		}
+		assertEquals("/adm/log.list/flush.do", TestHost.column("select distinct uri from ACCESSLOG where uri like '%flush%'"));
 	}
 
 	@Test
