@@ -60,7 +60,8 @@ public class Host {
 
 	public String handle(String line) throws Exception {
 		int q = line.indexOf('?');
-		String[] path = (q < 0 ? line : line.substring(0, q)).replaceFirst("\\.do$", "").split("/");
+		String address = q < 0 ? line : line.substring(0, q);
+		String[] path = address.replaceFirst("\\.do$", "").split("/");
 		ActionContext ac = new ActionContext(session, visitor);
 		if (q >= 0) {
 			for (String pair : line.substring(q + 1).split("&")) {
@@ -75,7 +76,7 @@ public class Host {
 		ac.setUnitId(unitId);
 		LocalContext.setActionContext(ac);
 		// A view shown is logged with its query, a button pressed by its path, as a server logs a post.
-		UserLogger.log(visitor.getUser(), domain, unitId, path.length > 3 && q >= 0 ? line.substring(0, q) : line);
+		UserLogger.log(visitor.getUser(), domain, unitId, path.length > 3 ? address : line);
 		try {
 			return path.length > 3 ? run(ac, domain, unitId, path[3]) : show(ac, domain, unitId);
 		} finally {
