@@ -88,7 +88,7 @@ public class FlowChartTask {
             .append(escapeScript(doneUrl)).append("','")
             .append(escapeScript(noticeUrl)).append("','")
             .append(escapeScript(tooltip)).append("','")
-            .append(warning).append("','")
+            .append(escapeScript(warning)).append("','")
             .append(escapeScript(actionId))
             .append("'));");
     }

@@ -161,14 +161,14 @@ public class FlowChartUtil {
     }
 
     /**
-     * Writes a literal backslash-n, not a newline. The warning is placed in a single-quoted script
-     * string without escaping, and the script reads \n there as a line break.
+     * Joins the texts with a newline. FlowChartTask escapes the warning into its single-quoted
+     * script string, where the script reads the \n as a line break.
      */
     private static void addWarning(StringBuffer warning , String text) {
         if (warning.length() == 0) {
             warning.append(text);
         } else {
-            warning.append("\\n").append(text);
+            warning.append("\n").append(text);
         }
     }
 
@@ -245,6 +245,7 @@ public class FlowChartUtil {
             addLine(
                 fci,
                 lines,
+                ac,
                 uc,
                 new StringBuilder("m_")
                     .append(sourceTaskId)
@@ -294,6 +295,7 @@ public class FlowChartUtil {
             addLine(
                 fci,
                 lines,
+                ac,
                 uc,
                 new StringBuilder("s_")
                     .append(sourceTaskId)
@@ -313,6 +315,7 @@ public class FlowChartUtil {
      */
     private static void addLine(FlowChartInst fci,
         List<FlowChartLine> lines,
+        ActionContext ac,
         UnitComponent uc,
         String id,
         String name,
@@ -324,7 +327,7 @@ public class FlowChartUtil {
             lines.add(new FlowChartLine(id, name, taskId, nextTaskId, direction));
         } else {
             if (fci != null && fci.isDoneTask(taskId)) {
-                theSameLine.setName(uc.getElement(fci.getDoneActionId(taskId)).getName());
+                theSameLine.setName(LangExpression.resolve(ac, uc.getElement(fci.getDoneActionId(taskId)).getName()));
             } else {
                 theSameLine.appendName(name);
             }
