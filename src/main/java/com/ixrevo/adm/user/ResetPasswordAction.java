@@ -1,6 +1,7 @@
 package com.ixrevo.adm.user;
 
 import com.ixrevo.LangUtil;
+import com.ixrevo.User;
 import com.ixrevo.UserSupport;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionResult;
@@ -8,6 +9,11 @@ import com.ixrevo.framework.sso.SSOUtil;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;
 import com.ixrevo.support.Action;
+import com.ixrevo.user.AdminUser;
+import com.ixrevo.user.UserFactory;
+import com.ixrevo.user.admin.Admin;
+import com.ixrevo.user.admin.AdminFactory;
+import com.ixrevo.util.ArrayUtil;
 
 /**
  * ResetPasswordAction
@@ -23,6 +29,15 @@ public class ResetPasswordAction implements Action {
 		DB db=DBFactory.getDB();
 		
 		ActionResult ar=ac.getActionResult();
+		User user=ac.getVisitor().getUser();
+		if (user instanceof AdminUser){
+			Admin admin=AdminFactory.getAdmin(user.get("adminid"));
+			if (ArrayUtil.find(admin.getOrganizations(), UserFactory.getUserById(userId).getOrgId())<0){
+				ar.setSuccessful(false);
+				ar.addErrorMessage("you could not manage this user!");
+				return ac;
+			}
+		}
 		if (!confrimPassword.equals(newPassword)){
 			ar.setSuccessful(false);
 			String error=LangUtil.get(ac,"adm","resetpassword.confirm_failed");

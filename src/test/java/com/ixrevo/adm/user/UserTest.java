@@ -73,6 +73,9 @@ class UserTest {
 		assertTrue(admin.handle("/adm/resetpassword/reset.do?resetpassword.userid=u1&resetpassword.new=p&resetpassword.confirm=p")
 				.endsWith("successful=true messages=[The password has been reset.]"));
 		assertEquals(UserSupport.encodePassword("p"), password("u1"));
+		assertTrue(admin.handle("/adm/resetpassword/reset.do?resetpassword.userid=u2&resetpassword.new=p&resetpassword.confirm=p")
+				.endsWith("successful=false errors=[you could not manage this user!]"));
+		assertFalse(UserSupport.encodePassword("p").equals(password("u2")));
 	}
 
 	@Test
