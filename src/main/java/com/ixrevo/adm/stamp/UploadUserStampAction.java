@@ -7,6 +7,7 @@ import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
 import com.ixrevo.support.action.DefaultAction;
+import com.ixrevo.util.ArrayUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,12 +20,15 @@ import java.io.OutputStream;
 public class UploadUserStampAction extends DefaultAction {	
 	private static final String PATH="/files/stamp/";
 	private static final int BUFFER_SIZE=1024;
+	private static final String[] IMAGE_TYPES={"gif","jpg","jpeg","png","bmp"};
 	
 	public void doAction(DB db, ActionContext ac) throws Exception {
 		String unitId=ActionContextHelper.getActionUnitId(ac);
 		String userId=ac.getRequestParameter(unitId+".userid");			
 		String fileName=ac.getRequestParameter(unitId+".filefilename");
-		String ext=fileName.substring(fileName.indexOf(".")+1);
+		String ext=fileName.substring(fileName.lastIndexOf(".")+1);
+		if(ArrayUtil.find(IMAGE_TYPES, ext.toLowerCase())<0)
+			throw new IllegalArgumentException("invalid stamp image: "+fileName);
 		String path=PATH+userId+"/"+System.currentTimeMillis()+"."+ext;
 		if(!isInside(new File(Path.getRootPath()+PATH), new File(Path.getRootPath()+path)))
 			throw new IllegalArgumentException("invalid stamp path: "+path);
@@ -47,15 +51,14 @@ public class UploadUserStampAction extends DefaultAction {
 		File dst=new File(path);
 		dst.getParentFile().mkdirs();
 
-		InputStream in=new BufferedInputStream(new FileInputStream(file),BUFFER_SIZE);
-		OutputStream out=new BufferedOutputStream(new FileOutputStream(dst),BUFFER_SIZE);
-		byte[] buffer=new byte[BUFFER_SIZE];
-		int byteCount=in.read(buffer);
-		while(byteCount>0){
-			out.write(buffer,0,byteCount);
-			byteCount=in.read(buffer);
+		try(InputStream in=new BufferedInputStream(new FileInputStream(file),BUFFER_SIZE);
+			OutputStream out=new BufferedOutputStream(new FileOutputStream(dst),BUFFER_SIZE)){
+			byte[] buffer=new byte[BUFFER_SIZE];
+			int byteCount=in.read(buffer);
+			while(byteCount>0){
+				out.write(buffer,0,byteCount);
+				byteCount=in.read(buffer);
+			}
 		}
-		in.close();
-		out.close();
 	}
 }

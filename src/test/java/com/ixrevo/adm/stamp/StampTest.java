@@ -55,5 +55,10 @@ class StampTest {
 		assertTrue(refused.startsWith("successful=false errors=[java.lang.IllegalArgumentException: invalid stamp path"), refused);
 		assertEquals(1, DBFactory.getDB().query("select * from AUSERSTAMP").size());
 		assertFalse(Files.exists(java.nio.file.Path.of(Path.getRootPath() + "x")));
+
+		java.nio.file.Path page = Files.createTempFile("seal", ".png.jsp");
+		refused = host.handle("/adm/user.stamp/upload.do?user.stamp.file=" + page + "&user.stamp.userid=u1");
+		assertTrue(refused.startsWith("successful=false errors=[java.lang.IllegalArgumentException: invalid stamp image"), refused);
+		assertEquals(1, DBFactory.getDB().query("select * from AUSERSTAMP").size());
 	}
 }
