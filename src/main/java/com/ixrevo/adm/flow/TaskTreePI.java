@@ -25,11 +25,11 @@ public class TaskTreePI implements PageInterceptor {
 			unit.getElement("id").setDefaultValue(id);
 			unit.getElement("flowid").setDefaultValue(FlowDomainUtil.getFlowId(ac));
 		} else {
-			// With no id there is nothing to show, so the tree element is dropped and tree.js is
-			// added to the top scripts.
+			// With no id there is nothing to show, so the tree element is dropped.
 			unit.removeElement("tree");
-			((PageImpl) page).setTopJsPaths("/common/tree/tree.js");
 		}
+		// The tree script, tree.js, is added to the top scripts with or without the tree.
+		((PageImpl) page).setTopJsPaths("/common/tree/tree.js");
 		page.write(ac);
 	}
 }

@@ -62,7 +62,7 @@ class FlowDesignTest {
 	void taskTreeWithItsSwitches() throws Exception {
 		Host host = flow(null);
 		String tree = host.handle("/adm/tasktree.do?tasktree.executors=1");
-		contains(tree, "<option value=\"app\">Application</option><option value=\"app.f1\" selected>Purchase</option>",
+		contains(tree, "<script src=\"/common/tree/tree.js\">", "<option value=\"app\">Application</option><option value=\"app.f1\" selected>Purchase</option>",
 				"name=\"tasktree.flowid\" value=\"f1\"", "<li id=\"t1\"><img src=\"/domain/adm/flow/d/task/start.png\"/><a href=\"/adm/manualtask.do?m=e&tid=1\">1 Apply <- 20</a>",
 				"<li id=\"a10submit\"><img src=\"/domain/adm/flow/d/direction/1.png\"/>Submit(checked) -> Large?</li>",
 				"<li id=\"t20\" oncontextmenu=showTaskMenu()>", "<li id=\"j20\"><img src=\"/domain/adm/flow/d/flow/join.png\"/>Check</li>",
