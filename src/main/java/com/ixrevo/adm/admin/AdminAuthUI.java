@@ -23,6 +23,9 @@ public class AdminAuthUI implements UnitInterceptor {
 			return "no administrator was specified!";
 		}
 		Admin administrator = AdminFactory.getAdmin(aid);
+		if (administrator == null) {
+			return "administrator not found!";
+		}
 
 		unit.setTitle(((UnitComponent) unit).getTitle() + " - " + administrator.getName() + "(" + aid + ")");
 		unit.getElement("adminid").setDefaultValue(aid);

@@ -25,7 +25,7 @@ public class AdminOrgTreeFactory extends OrgTreeFactory {
 	@Override
 	protected void setCustomAttribute(Tree tree, String organizationId) {
 		tree.setCheckValue(organizationId);
-		if (administrator.containsOrganization(organizationId)) {
+		if (administrator != null && administrator.containsOrganization(organizationId)) {
 			tree.setCheckAttribute("checked");
 		}
 	}

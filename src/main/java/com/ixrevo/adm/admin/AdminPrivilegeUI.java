@@ -19,6 +19,9 @@ public class AdminPrivilegeUI implements UnitInterceptor {
 
 		unit.getElement("domain").setDefaultValue(getAndSetDomain(ac));
 		Admin administrator = AdminFactory.getAdmin(aid);
+		if (administrator == null) {
+			return "administrator not found!";
+		}
 		// Label shows the privilege count, e.g. " (7)".
 		unit.getElement("count").setName(" (" + administrator.getPrivileges().size() + ")");
 		return unit.write(ac);

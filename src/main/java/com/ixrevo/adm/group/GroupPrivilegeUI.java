@@ -26,6 +26,9 @@ public class GroupPrivilegeUI implements UnitInterceptor {
         unit.getElement("domain").setDefaultValue(getAndSetDomain(ac));
 
         UserGroup group = UserGroupFactory.getUserGroup(groupId);
+        if (group == null) {
+            return "";
+        }
         // Shown as " (n)", the number of privileges the group has.
         unit.getElement("count").setName(" (" + group.getPrivileges().size() + ")");
 

@@ -24,6 +24,9 @@ public class GroupRelationUI implements UnitInterceptor {
             return "";
         }
         UserGroup group = UserGroupFactory.getUserGroup(groupId);
+        if (group == null) {
+            return "";
+        }
         // The title becomes "<title> - <group name>(<group id>)".
         unit.setTitle(((UnitComponent) unit).getTitle() + " - " + group.getName() + "(" + groupId + ")");
 

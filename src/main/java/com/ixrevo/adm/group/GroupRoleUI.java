@@ -29,6 +29,9 @@ public class GroupRoleUI implements UnitInterceptor {
         unit.getElement("groupid").setDefaultValue(groupId);
         // set the count in tab title
         UserGroup group = UserGroupFactory.getUserGroup(groupId);
+        if (group == null) {
+            return "";
+        }
 
         Tree tree = (Tree) unit.getElement("roles").getObject();
         // Shown as "(roles held/tree size)", e.g. "(3/10)".

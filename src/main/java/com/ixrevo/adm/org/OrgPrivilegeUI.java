@@ -22,6 +22,9 @@ public class OrgPrivilegeUI implements UnitInterceptor {
 		}
 		unit.getElement("domain").setDefaultValue(getAndSetDomain(ac));
 		Org org = OrgFactory.getOrg(oid);
+		if (org == null) {
+			return "";
+		}
 		// The label shows the privilege count in brackets, e.g. " (12)" for 12 privileges.
 		unit.getElement("count").setName(new StringBuilder(" (").append(org.getPrivileges().size()).append(")").toString());
 		return unit.write(ac);

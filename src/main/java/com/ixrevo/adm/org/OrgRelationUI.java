@@ -18,6 +18,9 @@ public class OrgRelationUI implements UnitInterceptor {
 			return "";
 		}
 		Org org = OrgFactory.getOrg(oid);
+		if (org == null) {
+			return "";
+		}
 		// The title becomes the unit title, then " - ", then org name and id, e.g. "Relations -
 		// Sales(17)".
 		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent) unit).getTitle())).append(" - ").append(org.getName()).append("(").append(oid).append(")").toString());

@@ -23,6 +23,9 @@ public class OrgRoleUI implements UnitInterceptor {
 		}
 		unit.getElement("orgid").setDefaultValue(orgId);
 		Org org = OrgFactory.getOrg(orgId);
+		if (org == null) {
+			return "";
+		}
 		Tree tree = (Tree) unit.getElement("roles").getObject();
 		// The label shows the roles the org holds against the tree size, e.g. "(3/10)".
 		unit.getElement("count")

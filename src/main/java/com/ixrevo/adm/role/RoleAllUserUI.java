@@ -24,6 +24,9 @@ public class RoleAllUserUI implements UnitInterceptor {
 		
 		//将角色名称显示在后面
 		Role role = RoleFactory.getRole(roleId);
+		if (role == null) {
+			return "";
+		}
 		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent)unit).getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
 		
 		return unit.write(ac);

@@ -34,7 +34,10 @@ public class RolePrivilegeUI implements UnitInterceptor {
 		
 		//将角色名称显示在后面
 		Role role = RoleFactory.getRole(roleId);
-		// The role must exist. The title gets its name and id appended.
+		if (role == null) {
+			return "";
+		}
+		// The title gets the role's name and id appended.
 		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent) unit).getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
 		
 		return unit.write(ac);

@@ -17,6 +17,8 @@ public class RoleRelationUI implements UnitInterceptor{
 		if(Checker.isEmpty(roleId))
 			return "";
 		Role role=RoleFactory.getRole(roleId);
+		if(role==null)
+			return "";
 		unit.setTitle(((UnitComponent)unit).getTitle()+" - "+role.getName()+"("+roleId+")");		
 		return unit.write(ac);
 	}

@@ -71,5 +71,10 @@ class GroupTest {
 		assertEquals("u2>g2", TestHost.column("select userid||'>'||groupid from AUSERGROUP"));
 		String list = host.handle("/adm/group.user.add.list.do");
 		assertTrue(list.contains("value=\"u1\"") && !list.contains("value=\"u2\""), list);
+
+		// A group id that names no group (one deleted, say) shows nothing.
+		for (String view : new String[] { "group.roles", "group.privileges", "group.relation" }) {
+			assertEquals("", host.handle("/adm/" + view + ".do?groupid=gone"), view);
+		}
 	}
 }
