@@ -36,7 +36,7 @@ public class ScheduleMonitorUI implements UnitInterceptor {
 				for (int k = 0; k < triggers.length; k++) {
 					Trigger trigger = triggers[k];
 					data.put(index, "job", getName(domain + '-' + jobName, jobDetail.getDescription()));
-					data.put(index, "trigger", getName(Integer.toString(trigger.getPriority()), trigger
+					data.put(index, "trigger", getName(trigger.getName(), trigger
 							.getDescription()));
 					data.put(index, "next", getTime(trigger.getNextFireTime()));
 					data.put(index, "previous", getTime(trigger.getPreviousFireTime()));

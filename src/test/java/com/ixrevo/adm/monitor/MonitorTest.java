@@ -28,8 +28,8 @@ class MonitorTest {
 
 		String list = host.handle("/adm/schedule.do");
 		assertTrue(list.contains("<td title=\"org.quartz.jobs.NoOpJob\"><input type=\"text\" name=\"schedule.job\" value=\"app-report\"/></td>"
-				+ "<td><input type=\"text\" name=\"schedule.trigger\" value=\"5\"/></td><td><input type=\"text\" name=\"schedule.type\" value=\"Simple\"/>"), list);
-		assertTrue(list.contains("value=\"5 at two\"/></td><td><input type=\"text\" name=\"schedule.type\" value=\"Cron\"/>"), list);
+				+ "<td><input type=\"text\" name=\"schedule.trigger\" value=\"report\"/></td><td><input type=\"text\" name=\"schedule.type\" value=\"Simple\"/>"), list);
+		assertTrue(list.contains("value=\"at2 at two\"/></td><td><input type=\"text\" name=\"schedule.type\" value=\"Cron\"/>"), list);
 		assertTrue(list.matches("(?s).*value=\"DEFAULT-nightly\"[^\\n]*value=\"Cron\"/></td><td><input type=\"text\" name=\"schedule.next\" value=\"[-\\d]+ 02:00:00\".*"), list);
 	}
 }
