@@ -10,7 +10,7 @@ import com.ixrevo.host.Host;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 28: the design chart of the typed-in flow, seen again after each chart action.
+ * The design chart of the typed-in flow, seen again after each chart action.
  */
 class FlowChartTest {
 

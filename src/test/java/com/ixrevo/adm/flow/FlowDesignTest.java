@@ -12,8 +12,8 @@ import com.ixrevo.jdbc.DBFactory;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 24 to 27 on a typed-in purchase flow: start 1 -> check 10 -> split 30 (amount > 1000) ->
- * approve 20 (joins 10) -> end 999.
+ * The task tree, the task editors and task deletion on a typed-in purchase flow: start 1 ->
+ * check 10 -> split 30 (amount > 1000) -> approve 20 (joins 10) -> end 999.
  */
 class FlowDesignTest {
 
