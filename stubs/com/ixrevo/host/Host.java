@@ -15,7 +15,6 @@
 package com.ixrevo.host;
 
 import com.ixrevo.Element;
-import com.ixrevo.Page;
 import com.ixrevo.User;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.LocalContext;
@@ -104,8 +103,7 @@ public class Host {
 		String hook = unit.get("ic");
 		Object interceptor = Checker.isEmpty(hook) ? null : Class.forName(hook).getDeclaredConstructor().newInstance();
 		if (interceptor instanceof PageInterceptor) {
-			Page page = unit.getPage();
-			((PageInterceptor) interceptor).intercept(ac, page);
+			((PageInterceptor) interceptor).intercept(ac, unit.getPage());
 		} else if (interceptor instanceof UnitInterceptor) {
 			ac.getOutput().append(((UnitInterceptor) interceptor).intercept(ac, unit));
 		} else {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixrevo.MapList;
 import com.ixrevo.Path;
 import com.ixrevo.UserSupport;
 import com.ixrevo.adm.TestHost;
@@ -46,8 +45,7 @@ class StampTest {
 		Files.write(image, new byte[] { 1, 2, 3 });
 		String upload = "/adm/user.stamp/upload.do?user.stamp.file=" + image + "&user.stamp.userid=";
 		assertEquals("successful=true", host.handle(upload + "u1"));
-		MapList rows = DBFactory.getDB().query("select * from AUSERSTAMP");
-		String path = rows.get(0, "path");
+		String path = DBFactory.getDB().query("select * from AUSERSTAMP").get(0, "path");
 		assertTrue(path.matches("/files/stamp/u1/\\d+\\.png"), path);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(java.nio.file.Path.of(Path.getRootPath() + path)));
 
