@@ -14,7 +14,6 @@
 // Started as: java -jar target/adm.jar <userid> (root folder: -Dixrevo.root, default web/).
 package com.ixrevo.host;
 
-import com.ixrevo.Element;
 import com.ixrevo.User;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.LocalContext;
