@@ -262,8 +262,8 @@ public class UnitComponent implements Unit {
 		if (row.containsKey(e.getId().toLowerCase())) {
 			return row.get(e.getId());
 		}
-		int kind = e.getId().indexOf('_');
-		String picked = isList() && kind > 0 ? row.get(e.getId().substring(0, kind)) : null;
+		int underscore = e.getId().indexOf('_');
+		String picked = isList() && underscore > 0 ? row.get(e.getId().substring(0, underscore)) : null;
 		if (picked != null && e.getObject() instanceof MapList && ((MapList) e.getObject()).findRow("value", picked) != null) {
 			return picked;
 		}
