@@ -2,6 +2,7 @@
 package com.ixrevo;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 public class MapList extends ArrayList<Row> {
 
@@ -47,7 +48,7 @@ public class MapList extends ArrayList<Row> {
 
 	/** Sorts the rows by the number in key. */
 	public void sortByNumber(String key, boolean ascending) {
-		java.util.Comparator<Row> c = java.util.Comparator.comparingDouble(r -> r.getInt(key, 0));
+		Comparator<Row> c = Comparator.comparingDouble(r -> r.getInt(key, 0));
 		sort(ascending ? c : c.reversed());
 	}
 

@@ -3,12 +3,15 @@
 package com.ixrevo.context;
 
 import com.ixrevo.jdbc.Table;
+import com.ixrevo.util.Checker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ActionContext {
 
@@ -27,7 +30,7 @@ public class ActionContext {
 
 	public void addRequestParameter(String name, String value) {
 		String[] old = parameters.get(name);
-		String[] values = old == null ? new String[1] : java.util.Arrays.copyOf(old, old.length + 1);
+		String[] values = old == null ? new String[1] : Arrays.copyOf(old, old.length + 1);
 		values[values.length - 1] = value;
 		parameters.put(name, values);
 	}
@@ -58,7 +61,7 @@ public class ActionContext {
 
 	public int getRequestParameterInt(String name, int defaultValue) {
 		String value = getRequestParameter(name);
-		return com.ixrevo.util.Checker.isEmpty(value) ? defaultValue : Integer.parseInt(value.trim());
+		return Checker.isEmpty(value) ? defaultValue : Integer.parseInt(value.trim());
 	}
 
 	public Object getSessionAttribute(String name) {
@@ -71,7 +74,7 @@ public class ActionContext {
 	}
 
 	/** The names of the session's attributes. */
-	public java.util.Set<String> getSessionAttributeNames() {
+	public Set<String> getSessionAttributeNames() {
 		return session.keySet();
 	}
 

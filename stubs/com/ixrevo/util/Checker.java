@@ -1,6 +1,8 @@
 // Stands in for the platform: emptiness checks.
 package com.ixrevo.util;
 
+import com.ixrevo.jdbc.Table;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public class Checker {
 		return values == null || values.isEmpty();
 	}
 
-	public static boolean isEmpty(com.ixrevo.jdbc.Table table) {
+	public static boolean isEmpty(Table table) {
 		return table == null || table.getRows().isEmpty();
 	}
 

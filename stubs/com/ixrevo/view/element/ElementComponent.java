@@ -12,6 +12,7 @@ import com.ixrevo.Row;
 import com.ixrevo.Unit;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.util.Checker;
+import com.ixrevo.view.element.component.HiddenElement;
 import com.ixrevo.view.tree.Tree;
 import com.ixrevo.view.util.Html;
 
@@ -223,7 +224,7 @@ public class ElementComponent implements Element {
 				hidden(out, field, value, mode);
 			}
 		} else if (mode == 0 && !"label".equals(definition.get("tp"))) {
-			out.append("<input type=\"").append(this instanceof com.ixrevo.view.element.component.HiddenElement ? "hidden"
+			out.append("<input type=\"").append(this instanceof HiddenElement ? "hidden"
 					: definition.get("tp") == null ? "text" : definition.get("tp")).append("\" name=\"").append(field)
 					.append("\" value=\"").append(Html.escape(value)).append('"').append(custom == null ? "" : " " + custom)
 					.append(actions.containsKey(row) ? " action=\"" + actions.get(row) + "\"" : "").append("/>");

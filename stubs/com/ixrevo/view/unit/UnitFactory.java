@@ -17,6 +17,7 @@ import com.ixrevo.view.element.component.HiddenElement;
 import com.ixrevo.view.enumeration.EnumerationFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class UnitFactory {
@@ -132,7 +133,7 @@ public class UnitFactory {
 	/** The text type for each of count values. */
 	private static int[] types(int count) {
 		int[] types = new int[count];
-		java.util.Arrays.fill(types, 2);
+		Arrays.fill(types, 2);
 		return types;
 	}
 }
