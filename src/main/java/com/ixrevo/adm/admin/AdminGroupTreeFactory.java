@@ -11,14 +11,14 @@ public class AdminGroupTreeFactory extends GroupTreeFactory {
 	private Admin administrator;
 
 	@Override
-	public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+	public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
 		String aid = AdminAuthUI.getAndSetAdministratorId(ac);
 		if (Checker.isEmpty(aid)) {
 			return null;
 		}
 		// Set before super.createTree because setCustomAttribute reads it.
 		administrator = AdminFactory.getAdmin(aid);
-		return super.createTree(ac, treeDoamin);
+		return super.createTree(ac, treeDomain);
 	}
 
 	@Override

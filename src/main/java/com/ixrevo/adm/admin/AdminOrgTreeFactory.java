@@ -12,14 +12,14 @@ public class AdminOrgTreeFactory extends OrgTreeFactory {
 	private Admin administrator;
 
 	@Override
-	public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+	public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
 		String aid = AdminAuthUI.getAndSetAdministratorId(ac);
 		if (Checker.isEmpty(aid)) {
 			return null;
 		}
 		// Must precede super.createTree, since setCustomAttribute reads this field.
 		administrator = AdminFactory.getAdmin(aid);
-		return super.createTree(ac, treeDoamin);
+		return super.createTree(ac, treeDomain);
 	}
 
 	@Override

@@ -13,13 +13,13 @@ public class AdminRoleTreeFactory extends RoleTreeFactory {
 	private Admin administrator;
 
 	@Override
-	public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+	public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
 		String aid = AdminAuthUI.getAndSetAdministratorId(ac);
 		if (Checker.isEmpty(aid)) {
 			return null;
 		}
 		administrator = AdminFactory.getAdmin(aid);
-		Tree tree = super.createTree(ac, treeDoamin);
+		Tree tree = super.createTree(ac, treeDomain);
 		// Applied to the tree returned after building.
 		tree.setCheckAttribute("disabled");
 		return tree;

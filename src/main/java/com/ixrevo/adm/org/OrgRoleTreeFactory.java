@@ -15,14 +15,14 @@ public class OrgRoleTreeFactory extends RoleTreeFactory {
 	private Org organization;
 
 	@Override
-	public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+	public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
 		// The org id comes through OrgRoleUI's thread-local lookup; with none, no tree is built.
 		String oid = OrgRoleUI.getAndSetOrganizationId();
 		if (Checker.isEmpty(oid)) {
 			return null;
 		}
 		organization = OrgFactory.getOrg(oid);
-		Tree tree = super.createTree(ac, treeDoamin);
+		Tree tree = super.createTree(ac, treeDomain);
 		tree.setCheckAttribute("disabled");
 		return tree;
 	}

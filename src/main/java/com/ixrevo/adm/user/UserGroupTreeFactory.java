@@ -25,7 +25,7 @@ public class UserGroupTreeFactory extends GroupTreeFactory {
 	private MapList groups;
 	
 	@Override
-	public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+	public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
 		String userId=UserAuthUI.getAndSetUserId(ac);
 		if (Checker.isEmpty(userId)) return null;
 		
@@ -37,7 +37,7 @@ public class UserGroupTreeFactory extends GroupTreeFactory {
 		DB db=DBFactory.getDB(); 
 		groups=db.query(SQL_GROUPS,userId,2);
 
-		Tree tree=super.createTree(ac, treeDoamin);
+		Tree tree=super.createTree(ac, treeDomain);
 		tree.setAction(" ("+groups.size()+"/"+tree.size()+")");
 		
 		return tree; 

@@ -15,12 +15,12 @@ public class UserRoleTreeFactory extends RoleTreeFactory {
 	private MapList roles;
 
 	@Override
-	public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+	public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
 		String userId=UserAuthUI.getAndSetUserId(ac);
 		if (Checker.isEmpty(userId)) return null;
 		roles=DBFactory.getDB().query(SQL_ROLES,userId,2);
 
-		Tree tree=super.createTree(ac, treeDoamin);
+		Tree tree=super.createTree(ac, treeDomain);
 		tree.setAction(" ("+roles.size()+"/"+tree.size()+")");
 		return tree;
 	}
