@@ -15,9 +15,9 @@ public class SaveStampPasswordAction implements Action{
 		DB db=DBFactory.getDB();
 		String userId=ac.getVisitor().getUser().getId();
 		String password=ac.getRequestParameter("mystamppassword.new");
-		String confrimPassword=ac.getRequestParameter("mystamppassword.confirm");
+		String confirmPassword=ac.getRequestParameter("mystamppassword.confirm");
 		ActionResult ar=ac.getActionResult();
-		if(!confrimPassword.equals(password)){
+		if(!confirmPassword.equals(password)){
 			ar.setSuccessful(false);		
 			String error=LangUtil.get(ac,"adm", "changepassword.confirm_failed");
 			ar.addErrorMessage(error);

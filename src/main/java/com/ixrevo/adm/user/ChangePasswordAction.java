@@ -25,7 +25,7 @@ public class ChangePasswordAction implements Action {
 		String userId=user.getId();
 		String oldPassword=ac.getRequestParameter("changepassword.old");
 		String newPassword=ac.getRequestParameter("changepassword.new");
-		String confrimPassword=ac.getRequestParameter("changepassword.confirm");
+		String confirmPassword=ac.getRequestParameter("changepassword.confirm");
 		MapList list=db.query(SQL_CHECK,new String[]{userId,UserSupport.encodePassword(oldPassword)},
 				new int[]{2,2});
 		ActionResult ar=ac.getActionResult();
@@ -36,7 +36,7 @@ public class ChangePasswordAction implements Action {
 			return ac;
 		}
 		
-		if (!confrimPassword.equals(newPassword)){
+		if (!confirmPassword.equals(newPassword)){
 			ar.setSuccessful(false);
 			String error=LangUtil.get(ac, "adm", "changepassword.confirm_failed");
 			ar.addErrorMessage(error);

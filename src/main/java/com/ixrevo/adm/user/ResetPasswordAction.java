@@ -25,7 +25,7 @@ public class ResetPasswordAction implements Action {
 	public ActionContext execute(ActionContext ac) throws Exception {
 		String userId=ac.getRequestParameter("resetpassword.userid");
 		String newPassword=ac.getRequestParameter("resetpassword.new");
-		String confrimPassword=ac.getRequestParameter("resetpassword.confirm");
+		String confirmPassword=ac.getRequestParameter("resetpassword.confirm");
 		DB db=DBFactory.getDB();
 		
 		ActionResult ar=ac.getActionResult();
@@ -38,7 +38,7 @@ public class ResetPasswordAction implements Action {
 				return ac;
 			}
 		}
-		if (!confrimPassword.equals(newPassword)){
+		if (!confirmPassword.equals(newPassword)){
 			ar.setSuccessful(false);
 			String error=LangUtil.get(ac,"adm","resetpassword.confirm_failed");
 			ar.addErrorMessage(error);
