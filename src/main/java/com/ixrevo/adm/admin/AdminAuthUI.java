@@ -8,7 +8,6 @@ import com.ixrevo.user.admin.Admin;
 import com.ixrevo.user.admin.AdminFactory;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.tree.Tree;
-import com.ixrevo.view.unit.UnitComponent;
 
 public class AdminAuthUI implements UnitInterceptor {
 	private static final String ADMINISTRATOR_ID = "com.ixrevo.adm.admin.AdminAuthUI.adminid";
@@ -27,7 +26,7 @@ public class AdminAuthUI implements UnitInterceptor {
 			return "administrator not found!";
 		}
 
-		unit.setTitle(((UnitComponent) unit).getTitle() + " - " + administrator.getName() + "(" + aid + ")");
+		unit.setTitle(unit.getTitle() + " - " + administrator.getName() + "(" + aid + ")");
 		unit.getElement("adminid").setDefaultValue(aid);
 
 		Tree oTree = (Tree) unit.getElement("organizations").getObject();

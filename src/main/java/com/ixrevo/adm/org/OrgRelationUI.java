@@ -6,7 +6,6 @@ import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.user.org.Org;
 import com.ixrevo.user.org.OrgFactory;
 import com.ixrevo.util.Checker;
-import com.ixrevo.view.unit.UnitComponent;
 
 public class OrgRelationUI implements UnitInterceptor {
 
@@ -23,7 +22,7 @@ public class OrgRelationUI implements UnitInterceptor {
 		}
 		// The title becomes the unit title, then " - ", then org name and id, e.g. "Relations -
 		// Sales(17)".
-		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent) unit).getTitle())).append(" - ").append(org.getName()).append("(").append(oid).append(")").toString());
+		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ").append(org.getName()).append("(").append(oid).append(")").toString());
 		return unit.write(ac);
 	}
 }

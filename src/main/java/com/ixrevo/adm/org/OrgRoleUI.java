@@ -9,7 +9,6 @@ import com.ixrevo.user.org.Org;
 import com.ixrevo.user.org.OrgFactory;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.tree.Tree;
-import com.ixrevo.view.unit.UnitComponent;
 
 public class OrgRoleUI implements UnitInterceptor {
 
@@ -31,7 +30,7 @@ public class OrgRoleUI implements UnitInterceptor {
 		unit.getElement("count")
 			.setName(new StringBuilder("(").append(org.getRoles().length).append("/").append(tree.size()).append(")")
 				.toString());
-		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent) unit).getTitle())).append(" - ")
+		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ")
 			.append(org.getName()).append("(").append(orgId).append(")").toString());
 		return unit.write(ac);
 	}

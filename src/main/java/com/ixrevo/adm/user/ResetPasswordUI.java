@@ -11,7 +11,6 @@ import com.ixrevo.user.admin.Admin;
 import com.ixrevo.user.admin.AdminFactory;
 import com.ixrevo.util.ArrayUtil;
 import com.ixrevo.util.Checker;
-import com.ixrevo.view.unit.UnitComponent;
 
 /**
  * ResetPasswordUI
@@ -33,7 +32,7 @@ public class ResetPasswordUI implements UnitInterceptor{
 			if (ArrayUtil.find(orgs, targetUser.getOrgId())<0) return "you could not manage this user!";
 		}
 		
-		unit.setTitle(((UnitComponent)unit).getTitle()+" - "+targetUser.getName()
+		unit.setTitle(unit.getTitle()+" - "+targetUser.getName()
 				+"("+userId+","+targetUser.getLoginName()+")");
 		unit.getElement("userid").setDefaultValue(userId);
 		return unit.write(ac);

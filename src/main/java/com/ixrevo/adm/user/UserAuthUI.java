@@ -14,7 +14,6 @@ import com.ixrevo.user.admin.AdminFactory;
 import com.ixrevo.util.ArrayUtil;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.tree.Tree;
-import com.ixrevo.view.unit.UnitComponent;
 
 /**
  * UserAuthUI
@@ -36,7 +35,7 @@ public class UserAuthUI implements UnitInterceptor {
 			if (ArrayUtil.find(orgs, targetUser.getOrgId())<0) return "you could not manage this user!";
 		}
 		
-		unit.setTitle(((UnitComponent)unit).getTitle()+" - "+targetUser.getName()
+		unit.setTitle(unit.getTitle()+" - "+targetUser.getName()
 				+"("+userId+","+targetUser.getLoginName()+")");
 		unit.getElement("userid").setDefaultValue(userId);
 		
