@@ -4,7 +4,6 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
-import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
 import com.ixrevo.support.action.DefaultAction;
 import com.ixrevo.user.admin.AdminCache;
@@ -28,7 +27,7 @@ public class SaveOrgAction extends DefaultAction {
 	public void doAction(DB db, ActionContext ac) throws Exception {
 		// The form row is saved first, so the queries below already see the new or changed org.
 		super.doAction(db, ac);
-		TableRow tr = (TableRow) ((Table) ac.getTables().get(0)).getRows().get(0);
+		TableRow tr = ac.getTables().get(0).getRows().get(0);
 		if (tr.isUpdateRow()) {
 			String newId = tr.getValue("orgid");
 			// An id change is carried by hand to child orgs, admin links, role links and users;
