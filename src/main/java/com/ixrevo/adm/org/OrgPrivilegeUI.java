@@ -26,7 +26,7 @@ public class OrgPrivilegeUI implements UnitInterceptor {
 			return "";
 		}
 		// The label shows the privilege count in brackets, e.g. " (12)" for 12 privileges.
-		unit.getElement("count").setName(new StringBuilder(" (").append(org.getPrivileges().size()).append(")").toString());
+		unit.getElement("count").setName(" (" + org.getPrivileges().size() + ")");
 		return unit.write(ac);
 	}
 

@@ -22,7 +22,7 @@ public class OrgRelationUI implements UnitInterceptor {
 		}
 		// The title becomes the unit title, then " - ", then org name and id, e.g. "Relations -
 		// Sales(17)".
-		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ").append(org.getName()).append("(").append(oid).append(")").toString());
+		unit.setTitle(unit.getTitle() + " - " + org.getName() + "(" + oid + ")");
 		return unit.write(ac);
 	}
 }

@@ -43,6 +43,6 @@ public class OrgRoleTreeFactory extends RoleTreeFactory {
 	@Override
 	protected void setName(Tree tree, String roleId, String roleName, int privilegeCount, boolean isRoot) {
 		// The privilege count goes before the role name, e.g. "5 Manager".
-		tree.setName(new StringBuilder(String.valueOf(privilegeCount)).append(" ").append(roleName).toString());
+		tree.setName(privilegeCount + " " + roleName);
 	}
 }

@@ -27,11 +27,8 @@ public class OrgRoleUI implements UnitInterceptor {
 		}
 		Tree tree = (Tree) unit.getElement("roles").getObject();
 		// The label shows the roles the org holds against the tree size, e.g. "(3/10)".
-		unit.getElement("count")
-			.setName(new StringBuilder("(").append(org.getRoles().length).append("/").append(tree.size()).append(")")
-				.toString());
-		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ")
-			.append(org.getName()).append("(").append(orgId).append(")").toString());
+		unit.getElement("count").setName("(" + org.getRoles().length + "/" + tree.size() + ")");
+		unit.setTitle(unit.getTitle() + " - " + org.getName() + "(" + orgId + ")");
 		return unit.write(ac);
 	}
 
