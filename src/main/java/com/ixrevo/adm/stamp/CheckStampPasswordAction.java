@@ -1,6 +1,5 @@
 package com.ixrevo.adm.stamp;
 
-import com.ixrevo.MapList;
 import com.ixrevo.UserSupport;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionResult;
@@ -16,8 +15,7 @@ public class CheckStampPasswordAction implements Action {
 		DB db=DBFactory.getDB();
 		String userId=ac.getVisitor().getUser().getId();
 		String password=ac.getRequestParameter("stamppassword.password");
-		MapList temp=db.query(SQL, userId,2);
-		String stampPassword=temp.getRow(0).get(0);
+		String stampPassword=db.query(SQL, userId,2).getRow(0).get(0);
 		if(Checker.isEmpty(stampPassword)){
 			ActionResult ar=ac.getActionResult();
 			ar.addErrorMessage("未设图章密码");

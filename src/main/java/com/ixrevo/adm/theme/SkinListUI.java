@@ -32,12 +32,10 @@ public class SkinListUI implements UnitInterceptor{
         	String skinId=row.get("skinid");
         	int count;
         	if(isBox(skinPath)){
-        		MapList temp=db.query(BOX, new String[]{skinPath,skinId},TYPES);
-        		count=temp.getRow(0).getInt(0, 0);
+        		count=db.query(BOX, new String[]{skinPath,skinId},TYPES).getRow(0).getInt(0, 0);
         		countElement.setLink(i, "/cc/templates_box.do?boxtype="+skinPath+"&skinid="+skinId);
         	}else if(isPlugin(skinPath)){
-        		MapList temp=db.query(PLUGIN, new String[]{skinPath,skinId},TYPES);
-        		count=temp.getRow(0).getInt(0, 0);
+        		count=db.query(PLUGIN, new String[]{skinPath,skinId},TYPES).getRow(0).getInt(0, 0);
         		countElement.setLink(i, "/cc/templates_plugin.do?pluginid="+skinPath+"&skinid="+skinId);
         	}else{
         		count=-1;
