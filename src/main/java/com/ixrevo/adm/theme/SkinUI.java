@@ -11,8 +11,8 @@ public class SkinUI implements UnitInterceptor{
 	public String intercept(ActionContext ac,Unit unit) throws Exception{
 		String unitShowMode=unit.getShowMode();		
 		if("e".equals(unitShowMode)){
-			MapList row=unit.getData();
-	    	String skinId=row.getRow(0).get("skinid");
+			MapList data=unit.getData();
+	    	String skinId=data.getRow(0).get("skinid");
 			if(!AppConfig.isDevMode()&&"0".equals(skinId))
 				unit.getElement("skinid").setShowMode(4);
 		}
