@@ -52,11 +52,11 @@ public class ScheduleMonitorUI implements UnitInterceptor {
 		return unit.write(context);
 	}
 
-	private String getName(String name1, String name2) {
-		if (!Checker.isEmpty(name2)) {
-			return name1 + " " + name2;
+	private String getName(String name, String description) {
+		if (!Checker.isEmpty(description)) {
+			return name + " " + description;
 		}
-		return name1;
+		return name;
 	}
 
 	private String getTime(Date date) {
