@@ -17,7 +17,7 @@ public class MemoryMapListFactory implements MapListFactory {
 		MapList list = new MapList();
 		list.put(0, "y", (total - free) / (1024 * 1024));
 		list.put(0, "c", "占用内存");
-		list.put(1, "y", (free) / (1024 * 1024));
+		list.put(1, "y", free / (1024 * 1024));
 		list.put(1, "c", "闲置内存");
 		list.put(2, "y", (max - total) / (1024 * 1024));
 		list.put(2, "c", "可用内存");

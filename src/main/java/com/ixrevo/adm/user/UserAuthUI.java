@@ -39,10 +39,10 @@ public class UserAuthUI implements UnitInterceptor {
 				+"("+userId+","+targetUser.getLoginName()+")");
 		unit.getElement("userid").setDefaultValue(userId);
 		
-		Tree gTree=((Tree)unit.getElement("groups").getObject());
+		Tree gTree=(Tree)unit.getElement("groups").getObject();
 		unit.getElement("group").setName(gTree.getAction());
 		
-		Tree rTree=((Tree)unit.getElement("roles").getObject());
+		Tree rTree=(Tree)unit.getElement("roles").getObject();
 		unit.getElement("role").setName(rTree.getAction());
 		
 		if (!Domains.isCMSEnabled()){
