@@ -18,7 +18,7 @@ public class UserUI  implements UnitInterceptor{
 		Element levelElement=unit.getElement("userlevel");
 		MapList userLevels=(MapList)levelElement.getObject();
 		if (AppConfig.getSuperUserOption()==3){
-			userLevels.removeRow("value", Integer.toString(3));
+			userLevels.removeRow("value", "3");
 		}
 		//edit mode.we should hide the userlevel field if this user has a higher logined user's userlevel
 		MapList data=unit.getData();
