@@ -71,7 +71,7 @@ public class PrivilegeTreeUtil {
 	 * @param privilegeType 权限类型{若为"3"(单元权限) <否则>(枚举权限)}
 	 * @param id 
 	 */
-	public int addDataPrivileges(DB db, Tree axis,String privilegeType,String id) throws Exception {
+	public int addDataPrivileges(DB db, Tree parent,String privilegeType,String id) throws Exception {
 		String prefix;
 		DataPrivilege dp;
 		// 0.判断权限类型
@@ -126,7 +126,7 @@ public class PrivilegeTreeUtil {
 			// 设置Check属性
 			data.setCheckAttribute(getCheckedAttribute(checked));
 			//添加节点
-			axis.add(data);
+			parent.add(data);
 		}
 		// return
 		return ids.length;
