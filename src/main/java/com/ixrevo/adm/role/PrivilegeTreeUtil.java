@@ -57,9 +57,9 @@ public class PrivilegeTreeUtil {
 	 */
 	public String getCheckedAttribute(boolean checked){
 		if (disabled) {// isDisable
-			return checked ? ("checked disabled") : ("disabled");
+			return checked ? "checked disabled" : "disabled";
 		} else {
-			return checked ? ("checked") : null;
+			return checked ? "checked" : null;
 		}
 	}
 

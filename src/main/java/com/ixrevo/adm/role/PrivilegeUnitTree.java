@@ -262,10 +262,10 @@ public class PrivilegeUnitTree extends UnitTree {
 			object.setCheckAttribute(util.getCheckedAttribute(checked));
 
 			// icon:e(c)(a)0.png
-			String action = row.get("a", ("0"));
+			String action = row.get("a", "0");
 			// The icon file is "e", then c, then a (defaulting to "0"), then "0.png". For example,
 			// c "1" and a missing give "/domain/dev/e/e100.png".
-			String icon = ("e") + (row.get("c")) + action + ("0.png");
+			String icon = "e" + row.get("c") + action + "0.png";
 			object.setIcon(ELEMENT_ICON_PATH + icon);
 
 			unitTree.add(object);
