@@ -7,7 +7,6 @@ import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.user.group.UserGroup;
 import com.ixrevo.user.group.UserGroupFactory;
 import com.ixrevo.util.Checker;
-import com.ixrevo.view.unit.UnitComponent;
 
 /**
  * Stores the chosen group id under SESSION_KEY, which AddGroupUsersSP and AddGroupUsersAction
@@ -28,7 +27,7 @@ public class GroupRelationUI implements UnitInterceptor {
             return "";
         }
         // The title becomes "<title> - <group name>(<group id>)".
-        unit.setTitle(((UnitComponent) unit).getTitle() + " - " + group.getName() + "(" + groupId + ")");
+        unit.setTitle(unit.getTitle() + " - " + group.getName() + "(" + groupId + ")");
 
         return unit.write(ac);
     }

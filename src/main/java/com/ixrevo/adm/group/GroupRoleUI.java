@@ -10,7 +10,6 @@ import com.ixrevo.user.group.UserGroup;
 import com.ixrevo.user.group.UserGroupFactory;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.tree.Tree;
-import com.ixrevo.view.unit.UnitComponent;
 
 /**
  * Header for a group's role tab. It shows the role count, the group name and id, and hides the
@@ -37,7 +36,7 @@ public class GroupRoleUI implements UnitInterceptor {
         // Shown as "(roles held/tree size)", e.g. "(3/10)".
         unit.getElement("count").setName("(" + group.getRoles().length + "/" + tree.size() + ")");
 
-        unit.setTitle(((UnitComponent) unit).getTitle() + " - " + group.getName() + "(" + groupId + ")");
+        unit.setTitle(unit.getTitle() + " - " + group.getName() + "(" + groupId + ")");
 
         if (!Domains.isCMSEnabled()) {
             unit.removeGroup("node");

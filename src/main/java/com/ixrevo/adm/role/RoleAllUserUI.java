@@ -6,7 +6,6 @@ import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.user.role.Role;
 import com.ixrevo.user.role.RoleFactory;
 import com.ixrevo.util.Checker;
-import com.ixrevo.view.unit.UnitComponent;
 
 public class RoleAllUserUI implements UnitInterceptor {
 	public RoleAllUserUI() {
@@ -27,7 +26,7 @@ public class RoleAllUserUI implements UnitInterceptor {
 		if (role == null) {
 			return "";
 		}
-		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent)unit).getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
+		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
 		
 		return unit.write(ac);
 	}

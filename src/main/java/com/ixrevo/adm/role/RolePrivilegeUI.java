@@ -7,7 +7,6 @@ import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.user.role.Role;
 import com.ixrevo.user.role.RoleFactory;
 import com.ixrevo.util.Checker;
-import com.ixrevo.view.unit.UnitComponent;
 
 public class RolePrivilegeUI implements UnitInterceptor {
 
@@ -38,7 +37,7 @@ public class RolePrivilegeUI implements UnitInterceptor {
 			return "";
 		}
 		// The title gets the role's name and id appended.
-		unit.setTitle(new StringBuilder(String.valueOf(((UnitComponent) unit).getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
+		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
 		
 		return unit.write(ac);
 	}

@@ -7,7 +7,6 @@ import com.ixrevo.support.UnitInterceptor;
 import com.ixrevo.user.role.Role;
 import com.ixrevo.user.role.RoleFactory;
 import com.ixrevo.util.Checker;
-import com.ixrevo.view.unit.UnitComponent;
 
 public class RoleRelationUI implements UnitInterceptor{
 	private static final String REQUEST_KEY="roleid";
@@ -19,7 +18,7 @@ public class RoleRelationUI implements UnitInterceptor{
 		Role role=RoleFactory.getRole(roleId);
 		if(role==null)
 			return "";
-		unit.setTitle(((UnitComponent)unit).getTitle()+" - "+role.getName()+"("+roleId+")");		
+		unit.setTitle(unit.getTitle()+" - "+role.getName()+"("+roleId+")");		
 		return unit.write(ac);
 	}
 }
