@@ -4,7 +4,6 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
-import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
 import com.ixrevo.support.action.DefaultAction;
 import com.ixrevo.user.admin.AdminCache;
@@ -34,7 +33,7 @@ public class SaveGroupAction extends DefaultAction {
 	@Override
 	public void doAction(DB db, ActionContext context) throws Exception {
 		super.doAction(db, context);
-		TableRow tr = (TableRow) ((Table) context.getTables().get(0)).getRows().get(0);
+		TableRow tr = context.getTables().get(0).getRows().get(0);
 		if (tr.isUpdateRow()) {
 			String newid = tr.getValue("groupid");
 			String oldid = tr.getOldValue("groupid");

@@ -3,7 +3,6 @@ package com.ixrevo.adm.role;
 import com.ixrevo.MapList;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
-import com.ixrevo.jdbc.Table;
 import com.ixrevo.jdbc.TableRow;
 import com.ixrevo.support.action.DefaultAction;
 import com.ixrevo.user.admin.AdminCache;
@@ -25,7 +24,7 @@ public class SaveRoleAction extends DefaultAction {
 	
 	public void doAction(DB db, ActionContext ac) throws Exception {
 		super.doAction(db, ac);
-		TableRow tr=(TableRow)((Table)ac.getTables().get(0)).getRows().get(0);
+		TableRow tr=ac.getTables().get(0).getRows().get(0);
 		if(tr.isUpdateRow()){
 			String newId=tr.getValue("roleid");
 			String oldId=tr.getOldValue("roleid");
