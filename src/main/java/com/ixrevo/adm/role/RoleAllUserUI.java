@@ -26,7 +26,7 @@ public class RoleAllUserUI implements UnitInterceptor {
 		if (role == null) {
 			return "";
 		}
-		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
+		unit.setTitle(unit.getTitle() + " - " + role.getName() + "(" + roleId + ")");
 		
 		return unit.write(ac);
 	}

@@ -37,7 +37,7 @@ public class RolePrivilegeUI implements UnitInterceptor {
 			return "";
 		}
 		// The title gets the role's name and id appended.
-		unit.setTitle(new StringBuilder(String.valueOf(unit.getTitle())).append(" - ").append(role.getName()).append("(").append(roleId).append(")").toString());
+		unit.setTitle(unit.getTitle() + " - " + role.getName() + "(" + roleId + ")");
 		
 		return unit.write(ac);
 	}
