@@ -30,8 +30,8 @@ public class SaveRoleAction extends DefaultAction {
 			String oldId=tr.getOldValue("roleid");
 			this.update(db,newId,oldId);			
 		}	
-		MapList admin = db.query(LEVEL_QUERY);
-		this.updateLevel(db,admin);
+		MapList roles = db.query(LEVEL_QUERY);
+		this.updateLevel(db,roles);
 		
 		if(tr.isUpdateRow()){
 			RoleCache.clearAll();
@@ -54,12 +54,12 @@ public class SaveRoleAction extends DefaultAction {
 		db.execute(PRIVILEGE_UPDATE, values, types);
 	}
 	
-	private void updateLevel(DB db,MapList org)throws Exception{
-		int size=org.size();
+	private void updateLevel(DB db,MapList roles)throws Exception{
+		int size=roles.size();
 		for(int i=0;i<size;i++){
-			String id=org.getRow(i).get("roleid");
-			MapList temp=TreeUtil.getParents(org, id, "roleid", "parentid");
-			db.execute(LEVEL_UPDATE, new String[]{Integer.toString(temp.size()),id},LEVEL_UPDATE_TYPES);
+			String id=roles.getRow(i).get("roleid");
+			MapList parents=TreeUtil.getParents(roles, id, "roleid", "parentid");
+			db.execute(LEVEL_UPDATE, new String[]{Integer.toString(parents.size()),id},LEVEL_UPDATE_TYPES);
 		}
 	}
 }
