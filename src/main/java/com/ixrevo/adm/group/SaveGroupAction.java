@@ -59,11 +59,11 @@ public class SaveGroupAction extends DefaultAction {
 		}
 	}
 
-	private void updateLevel(DB db, MapList orgs) throws Exception {
-		for (int i = 0; i < orgs.size(); i++) {
-			String orgId = orgs.getRow(i).get("groupid");
-			MapList parents = TreeUtil.getParents(orgs, orgId, "groupid", "parentid");
-			String[] values = new String[] { Integer.toString(parents.size()), orgId };
+	private void updateLevel(DB db, MapList groups) throws Exception {
+		for (int i = 0; i < groups.size(); i++) {
+			String groupId = groups.getRow(i).get("groupid");
+			MapList parents = TreeUtil.getParents(groups, groupId, "groupid", "parentid");
+			String[] values = new String[] { Integer.toString(parents.size()), groupId };
 			db.execute(LEVEL_UPDATE, values, LEVEL_UPDATE_TYPES);
 		}
 	}
