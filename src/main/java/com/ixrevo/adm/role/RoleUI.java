@@ -14,20 +14,20 @@ public class RoleUI implements UnitInterceptor{
 	private static final String SQL_PARENT = "select roleid as value ,rolename as name,parentid,o from AROLE where roleid!=? order by o";
 	private static final String SQL_PARENT_ADD = "select roleid as value ,rolename as name,o from AROLE order by o";
    public String intercept(ActionContext ac,Unit unit) throws Exception{
-	   MapList row=unit.getData();		  
-	   if(Checker.isEmpty(row)||!Checker.isEmpty(row.getRow(0).get("parentid"))){
+	   MapList data=unit.getData();		  
+	   if(Checker.isEmpty(data)||!Checker.isEmpty(data.getRow(0).get("parentid"))){
 		   String unitShowMode=unit.getShowMode();
 		   DB db = DBFactory.getDB();		   
-		   String roleId=Checker.isEmpty(row)?"":row.getRow(0).get("roleid");
-		   MapList org;
+		   String roleId=Checker.isEmpty(data)?"":data.getRow(0).get("roleid");
+		   MapList parents;
 		   if("a".equals(unitShowMode))
-		       org = db.query(SQL_PARENT_ADD);
+		       parents = db.query(SQL_PARENT_ADD);
 		   else
-			   org = TreeUtil.filterParentId(db,SQL_PARENT,roleId,"parentid",2);
+			   parents = TreeUtil.filterParentId(db,SQL_PARENT,roleId,"parentid",2);
 		  
 		   
 		   Element element=unit.getElement("parentid");
-		   element.setObject(org);		   
+		   element.setObject(parents);		   
 		   if("a".equals(unitShowMode))
 				element.setDefaultValue(ac.getRequestParameter("parentid"));// 接收并显示父节点
 	   }else{
