@@ -50,8 +50,7 @@ public class GroupTreeFactory extends TreeFactory {
             return null;
         }
 
-        Tree tree = getTree(data, rootRowIndex);
-        return tree;
+        return getTree(data, rootRowIndex);
     }
 
     /**
