@@ -18,7 +18,7 @@ public class SaveFlowAgentAction extends DefaultAction {
   public void doAction(DB db, ActionContext ac) throws Exception {
     // The FS_AGENT row itself is handled by super before its links are rewritten.
     super.doAction(db, ac);
-    TableRow tr = (TableRow) ac.getTable("FS_AGENT").getRows().get(0);
+    TableRow tr = ac.getTable("FS_AGENT").getRows().get(0);
     // A new row uses the id just set. An edited row uses its old id, so links stay keyed to the id
     // they were stored under.
     String id = tr.isInsertRow()?tr.getValue("id"):tr.getOldValue("id");
