@@ -48,7 +48,7 @@ public class FlowChartUtil {
         List<TaskMeta> taskList = flow.getTasks();
         for (int i = 0; i < taskList.size(); i++) {
             TaskMeta task = taskList.get(i);
-            String id = task.getTaskId() + "";
+            String id = task.getTaskId();
             String name = task.getTaskName(ac);
             int type = task.getType();
             String actionId = "";
