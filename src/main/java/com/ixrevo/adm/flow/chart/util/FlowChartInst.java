@@ -153,15 +153,15 @@ public class FlowChartInst {
     }
 
     public boolean isTodoTask(String taskId) {
-        return (todoTasks.contains(taskId));
+        return todoTasks.contains(taskId);
     }
 
     public boolean isLockedTask(String taskId) {
-        return (lockedTasks.contains(taskId));
+        return lockedTasks.contains(taskId);
     }
 
     public boolean isDoneTask(String taskId) {
-        return (doneTasks.contains(taskId));
+        return doneTasks.contains(taskId);
     }
 
     /**

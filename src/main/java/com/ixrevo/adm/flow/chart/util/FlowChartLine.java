@@ -95,6 +95,6 @@ public class FlowChartLine {
     public void appendName(String appendName) {
         // Joins the names of actions that share one line, e.g. "Approve" then "Pass" gives
         // "Approve/Pass".
-        this.name += ("/" + appendName);
+        this.name += "/" + appendName;
     }
 }
