@@ -99,8 +99,7 @@ public class NextUsersUI implements UnitInterceptor {
     protected static FlowMeta getFlowMeta(ActionContext ac) {
         String domain = get(ac, "domain");
         String flowId = get(ac, "flowid");
-        FlowMeta flowMeta = FlowMetaFactory.getFlowMeta(domain, flowId);
-        return flowMeta;
+        return FlowMetaFactory.getFlowMeta(domain, flowId);
     }
     
     protected static String getNextTaskId(ActionContext ac, FlowMeta flowMeta) {
