@@ -47,7 +47,7 @@ public class BackTaskAction extends DefaultAction {
 			return false;
 		}
 		// 要退回的任务已经完成或处于执行中，则不可退回
-		if (!("0".equals(toTaskRow.get("taskstatus")))
+		if (!"0".equals(toTaskRow.get("taskstatus"))
 				|| "1".equals(toTaskRow.get("doing"))) {
 			return false;
 		}
