@@ -73,9 +73,8 @@ public class TaskTreeFactory extends TreeFactory {
 			Tree taskTree = new Tree();
 			// Node ids carry a kind prefix so task, action, executor, split and join nodes stay
 			// apart, e.g. task 12 gives "t12".
-			taskTree.setId(new StringBuilder().append(PREFIX_TASK).append(task.getTaskId()).toString());
-			taskTree.setName(new StringBuilder().append(task.getTaskId()).append(" ").append(task.getTaskName(ac))
-					.append(getPreviousTasks(task)).toString());
+			taskTree.setId(PREFIX_TASK + task.getTaskId());
+			taskTree.setName(task.getTaskId() + " " + task.getTaskName(ac) + getPreviousTasks(task));
 			// Task ids must parse as integers; a non-numeric id throws NumberFormatException here.
 			// Only ids strictly between 1 and 999 get the task menu.
 			int taskIdInt = Integer.parseInt(task.getTaskId());
@@ -84,7 +83,7 @@ public class TaskTreeFactory extends TreeFactory {
 			}
 			// The icon comes from the numeric type, e.g. type 2 gives ".../task/2.png".
 			// setManualTask may replace it later, so this must run first.
-			taskTree.setIcon(new StringBuilder().append(ICON_TASK_PATH).append(task.getType()).append(".png").toString());
+			taskTree.setIcon(ICON_TASK_PATH + task.getType() + ".png");
 			// Join nodes are added before setTask, so they come before action, executor and split
 			// children.
 			if (showJoins) {
@@ -124,7 +123,7 @@ public class TaskTreeFactory extends TreeFactory {
 		if ("1".equals(taskId)) {
 			taskTree.setIcon(ICON_START);
 		}
-		taskTree.setAction(new StringBuilder().append(LINK_MANUAL).append(taskId).toString());
+		taskTree.setAction(LINK_MANUAL + taskId);
 		// 动作子节点
 		if (FlowDomainUtil.showActions(ac)) {
 			List<ActionProcessor> actions = task.getActions();
@@ -132,21 +131,20 @@ public class TaskTreeFactory extends TreeFactory {
 				ActionProcessor processor = actions.get(i);
 				Tree actionTree = new Tree();
 				int direction = processor.getDirection();
-				actionTree.setIcon(
-						new StringBuilder().append(ICON_DIRECTION_PATH).append(direction).append(".png").toString());
+				actionTree.setIcon(ICON_DIRECTION_PATH + direction + ".png");
 				// The id is the task id joined directly to the element id, e.g. task 2 and element
 				// 13 give "a213".
-				actionTree.setId(new StringBuilder().append(PREFIX_ACTION).append(taskId).append(processor.getElementId()).toString());
+				actionTree.setId(PREFIX_ACTION + taskId + processor.getElementId());
 				String name = FlowHelper.getActionName(ac, uc, processor.getElementId());
 				String actionState = processor.getState(ac);
 				if (!Checker.isEmpty(actionState)) {
-					name = new StringBuilder().append(name).append("(").append(actionState).append(")").toString();
+					name = name + "(" + actionState + ")";
 				}
 				// 指向下一任务的方向，显示目标任务名
 				if (direction == 1 || direction == 3) {
 					TaskMeta nextTask = flow.getTaskMeta(processor.getNextTaskId());
 					if (nextTask != null) {
-						name = new StringBuilder().append(name).append(" -> ").append(nextTask.getTaskName(ac)).toString();
+						name = name + " -> " + nextTask.getTaskName(ac);
 					}
 				}
 				actionTree.setName(name);
@@ -159,7 +157,7 @@ public class TaskTreeFactory extends TreeFactory {
 				TaskExecutor executor = providers.get(i).getExecutor();
 				Tree executorTree = new Tree();
 				// Executor ids use the list position, so they depend on provider order.
-				executorTree.setId(new StringBuilder().append(PREFIX_EXECUTOR).append(taskId).append(i).toString());
+				executorTree.setId(PREFIX_EXECUTOR + taskId + i);
 				String name = executor.getName(ac);
 				executorTree.setName(name);
 				executorTree.setIcon(ICON_EXECUTOR);
@@ -170,7 +168,7 @@ public class TaskTreeFactory extends TreeFactory {
 
 	private void setSplitTask(ActionContext ac, Tree taskTree, FlowMeta flow, SplitTaskMeta task) {
 		String taskId = task.getTaskId();
-		taskTree.setAction(new StringBuilder().append(LINK_SPLIT).append(taskId).toString());
+		taskTree.setAction(LINK_SPLIT + taskId);
 
 		if (FlowDomainUtil.showSplits(ac)) {
 			List<ConditionProcessor> conditions = task.getConditions();
@@ -178,8 +176,8 @@ public class TaskTreeFactory extends TreeFactory {
 				ConditionProcessor processor = conditions.get(i);
 				Tree node = new Tree();
 				int direction = processor.getDirection();
-				node.setIcon(new StringBuilder().append(ICON_DIRECTION_PATH).append(direction).append(".png").toString());
-				node.setId(new StringBuilder().append(PREFIX_SPLIT).append(taskId).append(i).toString());
+				node.setIcon(ICON_DIRECTION_PATH + direction + ".png");
+				node.setId(PREFIX_SPLIT + taskId + i);
 
 				FlowCondition condition = processor.getCondition();
 				String name = "";
@@ -189,19 +187,18 @@ public class TaskTreeFactory extends TreeFactory {
 					VarCondition vc = (VarCondition) condition;
 					VarMeta vm = flow.getVarMeta(vc.getVarId());
 					String compareName = CompareType.getCompareName(vc.getCompareType());
-					name = new StringBuilder().append(vm.getName()).append(compareName).append(processor.getExpression())
-							.toString();
+					name = vm.getName() + compareName + processor.getExpression();
 				}
 
 				String actionState = processor.getState(ac);
 				if (!Checker.isEmpty(actionState)) {
-					name = new StringBuilder().append(name).append("(").append(actionState).append(")").toString();
+					name = name + "(" + actionState + ")";
 				}
 				// 指向下一任务的方向，显示目标任务名
 				if (direction == 1 || direction == 3) {
 					TaskMeta nextTask = flow.getTaskMeta(processor.getNextTaskId());
 					if (nextTask != null) {
-						name = new StringBuilder().append(name).append(" -> ").append(nextTask.getTaskName(ac)).toString();
+						name = name + " -> " + nextTask.getTaskName(ac);
 					}
 				}
 				// A single space keeps the label non-empty when there is neither condition text
@@ -234,7 +231,7 @@ public class TaskTreeFactory extends TreeFactory {
 		List<String> joinTasks = task.getJoinTasks();
 		if (!Checker.isEmpty(joinTasks)) {
 			Tree joinNode = new Tree();
-			joinNode.setId(new StringBuilder().append(PREFIX_JOIN).append(task.getTaskId()).toString());
+			joinNode.setId(PREFIX_JOIN + task.getTaskId());
 			joinNode.setIcon(ICON_JOIN);
 			StringBuffer text = new StringBuffer();
 			for (int i = 0; i < joinTasks.size(); i++) {
