@@ -158,8 +158,7 @@ public class TaskTreeFactory extends TreeFactory {
 				Tree executorTree = new Tree();
 				// Executor ids use the list position, so they depend on provider order.
 				executorTree.setId(PREFIX_EXECUTOR + taskId + i);
-				String name = executor.getName(ac);
-				executorTree.setName(name);
+				executorTree.setName(executor.getName(ac));
 				executorTree.setIcon(ICON_EXECUTOR);
 				taskTree.add(executorTree);
 			}
