@@ -22,8 +22,7 @@ public class TaskUnitMapListFactory implements MapListFactory {
 			String domain = FlowDomainUtil.getDomain(ac);
 			// Queries the flow domain's own database, not the default one.
 			DB db = DBHelper.getDomainDB(domain);
-			MapList list = db.query(SQL);
-			return list;
+			return db.query(SQL);
 		} catch (Exception e) {
 			// A failure is logged and returns null rather than throwing.
 			log.error("create Unit Enumeration failed:" + e);
