@@ -34,7 +34,7 @@ public class SaveTaskAction extends FlowDomainAction {
 
 	@Override
 	public void doAction(DB db, ActionContext ac) throws Exception {
-		TableRow tr = (TableRow) ac.getTable("FLOW_TASK").getRows().get(0);
+		TableRow tr = ac.getTable("FLOW_TASK").getRows().get(0);
 		String newTaskId = tr.getValue("tid");
 
 		// Checked before super.doAction, so nothing is written when a task that is neither the
