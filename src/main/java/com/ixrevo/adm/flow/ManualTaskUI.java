@@ -262,10 +262,10 @@ public class ManualTaskUI implements UnitInterceptor {
 	 * Reads the task unit id from columnName of the first data row. Returns an empty list when
 	 * there is no data or the column is empty.
 	 */
-	private MapList getTaskElements(ActionContext ac, String domain, Unit flowUnit, String columnName) {
+	private MapList getTaskElements(ActionContext ac, String domain, Unit unit, String columnName) {
 		MapList result = new MapList();
 
-		MapList data = flowUnit.getData();
+		MapList data = unit.getData();
 		if (Checker.isEmpty(data)) {
 			return result;
 		}
