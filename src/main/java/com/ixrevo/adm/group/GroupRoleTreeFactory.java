@@ -19,7 +19,7 @@ public class GroupRoleTreeFactory extends RoleTreeFactory {
     private UserGroup group;
 
     @Override
-    public Tree createTree(ActionContext ac, String treeDoamin) throws Exception {
+    public Tree createTree(ActionContext ac, String treeDomain) throws Exception {
         // The id comes from the thread's ActionContext, not from the ac argument.
         String groupId = GroupRoleUI.getAndSetGroupId();
         if (Checker.isEmpty(groupId)) {
@@ -27,7 +27,7 @@ public class GroupRoleTreeFactory extends RoleTreeFactory {
         }
         group = UserGroupFactory.getUserGroup(groupId);
 
-        Tree tree = super.createTree(ac, treeDoamin);
+        Tree tree = super.createTree(ac, treeDomain);
         tree.setCheckAttribute("disabled");
         return tree;
     }
