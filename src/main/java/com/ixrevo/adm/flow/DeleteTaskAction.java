@@ -18,10 +18,10 @@ public class DeleteTaskAction extends FlowDomainAction {
 	
 	
 	/**
-	 * flowId binds as NUMERIC and taskId as VARCHAR. Every statement below takes these two
+	 * flowId binds as text (2) and taskId as a number (12). Every statement below takes these two
 	 * parameters in this order.
 	 */
-	private static final int[] TYPES=new int[]{java.sql.Types.NUMERIC,java.sql.Types.VARCHAR};
+	private static final int[] TYPES=new int[]{2,12};
 	
 	
 	@Override

@@ -23,8 +23,6 @@ import com.ixrevo.view.enumeration.EnumerationFactory;
 import com.ixrevo.view.unit.UnitComponent;
 import com.ixrevo.view.unit.UnitFactory;
 
-import java.sql.Types;
-
 /**
  * Interceptor for the manual-task editor. It fills the option lists on every display, loads an
  * existing task's rows from FLOW_TASK, FLOW_ELEMENT, FLOW_ACTION, FLOW_USER and FLOW_JOIN, then
@@ -38,18 +36,18 @@ public class ManualTaskUI implements UnitInterceptor {
 	private static final String ACTIONS = "select * from FLOW_ACTION where fid=? and tid=? order by eid";
 	/**
 	 * The third parameter i2 picks the element group: "0" for the flow unit's elements and "1" to
-	 * "6" for the six task element units. ELEMENTS_TYPES binds fid as numeric and tid and i2 as
-	 * text.
+	 * "6" for the six task element units. ELEMENTS_TYPES binds fid as text and tid and i2 as
+	 * numbers.
 	 */
 	private static final String FLOW_ELEMENTS = "select * from FLOW_ELEMENT where fid=? and tid=? and i2=? order by eid";
-	private static final int[] ELEMENTS_TYPES = new int[] { Types.NUMERIC, Types.VARCHAR, Types.VARCHAR };
+	private static final int[] ELEMENTS_TYPES = new int[] { 2, 12, 12 };
 
 	private static final String SQL_JOINS = "select * from FLOW_JOIN where fid=? and tid=? order by prevtid";
 
 	/**
-	 * Binds (fid, tid) for the two-parameter queries: fid as numeric, tid as text.
+	 * Binds (fid, tid) for the two-parameter queries: fid as text, tid as a number.
 	 */
-	private static final int[] TYPES = new int[] { Types.NUMERIC, Types.VARCHAR };
+	private static final int[] TYPES = new int[] { 2, 12 };
 
 	public String intercept(ActionContext ac, Unit unit) throws Exception {
 		// In add mode no task id is read, so taskId stays "" and no rows are loaded below.

@@ -12,7 +12,6 @@ import com.ixrevo.jdbc.TableRow;
 import com.ixrevo.jdbc.executable.DeleteRow;
 import com.ixrevo.util.Checker;
 
-import java.sql.Types;
 import java.util.List;
 
 public class SaveTaskAction extends FlowDomainAction {
@@ -26,7 +25,7 @@ public class SaveTaskAction extends FlowDomainAction {
 	private static final String SPLIT_TO_TASK = "update FLOW_SPLIT set to_tid=? where fid=? and to_tid=?";
 	private static final String JOIN_PREV_TASK = "update FLOW_JOIN set prevtid=? where fid=? and prevtid=?";
 
-	private static final int[] TYPES = new int[] { Types.VARCHAR, Types.NUMERIC, Types.VARCHAR };
+	private static final int[] TYPES = new int[] { 12, 2, 12 };
 
 	private static Version version = new FlowVersion();
 

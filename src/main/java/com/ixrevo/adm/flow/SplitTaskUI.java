@@ -15,7 +15,6 @@ import com.ixrevo.user.Developer;
 import com.ixrevo.util.Checker;
 import com.ixrevo.view.enumeration.EnumerationFactory;
 
-import java.sql.Types;
 import java.util.List;
 
 /**
@@ -28,9 +27,9 @@ public class SplitTaskUI implements UnitInterceptor {
 	private static final String SQL_JOINS = "select * from FLOW_JOIN where fid=? and tid=? order by prevtid";
 
 	/**
-	 * Binds (fid, tid): fid as numeric, tid as text.
+	 * Binds (fid, tid): fid as text, tid as a number.
 	 */
-	private static final int[] TYPES = new int[] { Types.NUMERIC, Types.VARCHAR };
+	private static final int[] TYPES = new int[] { 2, 12 };
 
 	public String intercept(ActionContext ac, Unit unit) throws Exception {
 		boolean add = "a".equals(unit.getShowMode());

@@ -3,17 +3,15 @@ package com.ixrevo.adm.flow;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.jdbc.DBFactory;
 
-import java.sql.Types;
-
 public class TaskInstUtil {
 	private static final String TASK_INST_ID = "(select tiid from FI_TASK where taskid=? and fiid in (select fiid from FI_FLOW where domain=? and flowid=?))";
 
 	private static final String DELETE_OWNER = "delete from FI_OWNER where tiid in " + TASK_INST_ID;
 	private static final String DELETE_TASK = "delete from FI_TASK where tiid in " + TASK_INST_ID;
-	private static final int[] DELETE_TYPES = new int[] { Types.VARCHAR, Types.NUMERIC, Types.NUMERIC };
+	private static final int[] DELETE_TYPES = new int[] { 12, 2, 2 };
 
 	private static final String UPDATE_TASK = "update FI_TASK set taskid=? where tiid in " + TASK_INST_ID;
-	private static final int[] UPDATE_TYPES = new int[] { Types.VARCHAR, Types.VARCHAR, Types.NUMERIC, Types.NUMERIC };
+	private static final int[] UPDATE_TYPES = new int[] { 12, 12, 2, 2 };
 
 	/**
 	 * Owner rows go first: their subquery finds tiids through FI_TASK, so once the task rows are
