@@ -2,6 +2,7 @@ package com.ixrevo.adm.group;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.MapList;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.support.action.TransactionAction;
@@ -31,7 +32,7 @@ public class DeleteGroupAction extends TransactionAction {
         MapList list = db.query(CONFIRM, groupId, 2);
         if (!Checker.isEmpty(list)) {
             ac.getActionResult().setSuccessful(false);
-            ac.getActionResult().addErrorMessage(LangUtil.get(ac, "adm", "group.has_subnodes", groupId));
+            ac.getActionResult().addErrorMessage(LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.GROUP_HAS_SUBNODES, groupId));
         } else {
             db.execute(GROUP_DELETE, groupId, 2);
             db.execute(ADMINISTRATOR_DELETE, groupId, 2);

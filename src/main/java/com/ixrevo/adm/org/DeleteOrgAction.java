@@ -2,6 +2,7 @@ package com.ixrevo.adm.org;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.MapList;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.support.action.TransactionAction;
@@ -30,7 +31,7 @@ public class DeleteOrgAction extends TransactionAction {
 		MapList list = db.query(CONFIRM, orgId, 2);
 		if (!Checker.isEmpty(list)) {
 			ac.getActionResult().setSuccessful(false);
-			ac.getActionResult().addErrorMessage(LangUtil.get(ac, "adm", "org.has_subnodes", orgId));
+			ac.getActionResult().addErrorMessage(LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.ORG_HAS_SUBNODES, orgId));
 			return;
 		}
 		db.execute(ORG, orgId, 2);

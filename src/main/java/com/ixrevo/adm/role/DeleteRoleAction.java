@@ -2,6 +2,7 @@ package com.ixrevo.adm.role;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.MapList;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.support.action.TransactionAction;
@@ -48,7 +49,7 @@ public class DeleteRoleAction extends TransactionAction {
 			// 拒绝删除角色,并发出提示信息
 			ac.getActionResult().setSuccessful(false);
 			ac.getActionResult().addErrorMessage(
-					LangUtil.get(ac, "adm", "role.has_subnodes", roleId));
+					LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.ROLE_HAS_SUBNODES, roleId));
 		} else {
 			// delete the role for all non-subset
 			db.execute(ROLE_DELETE, roleId,2);

@@ -2,6 +2,7 @@ package com.ixrevo.adm.stamp;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.UserSupport;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionResult;
 import com.ixrevo.jdbc.DB;
@@ -19,12 +20,12 @@ public class SaveStampPasswordAction implements Action{
 		ActionResult ar=ac.getActionResult();
 		if(!confirmPassword.equals(password)){
 			ar.setSuccessful(false);		
-			String error=LangUtil.get(ac,"adm", "changepassword.confirm_failed");
+			String error=LangUtil.get(ac,AdmLang.DOMAIN, AdmLang.CHANGEPASSWORD_CONFIRM_FAILED);
 			ar.addErrorMessage(error);
 			return ac;
 		}
 		db.execute(SQL_UPDATE, new String[]{UserSupport.encodePassword(password),userId}, new int[]{2,2});
-		String info=LangUtil.get(ac,"adm", "changepassword.successful");
+		String info=LangUtil.get(ac,AdmLang.DOMAIN, AdmLang.CHANGEPASSWORD_SUCCESSFUL);
 		ar.addSuccessMessage(info);
 		return ac;
 	}

@@ -1,6 +1,7 @@
 package com.ixrevo.adm.user;
 
 import com.ixrevo.LangUtil;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.support.Validator;
 import com.ixrevo.util.Checker;
@@ -16,7 +17,7 @@ public class AdministratorIdValidator implements Validator{
 			int userLevel=ac.getRequestParameterInt("user.form.userlevel", 1);
 			// userlevel 2 requires an administrator id
 			if(2==userLevel){
-				return LangUtil.get(ac, "adm","adminid.invalid");
+				return LangUtil.get(ac, AdmLang.DOMAIN,AdmLang.ADMINID_INVALID);
 			}
 				
 		}

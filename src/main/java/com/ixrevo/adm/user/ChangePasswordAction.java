@@ -4,6 +4,7 @@ import com.ixrevo.LangUtil;
 import com.ixrevo.MapList;
 import com.ixrevo.User;
 import com.ixrevo.UserSupport;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionResult;
 import com.ixrevo.framework.sso.SSOUtil;
@@ -31,14 +32,14 @@ public class ChangePasswordAction implements Action {
 		ActionResult ar=ac.getActionResult();
 		if (Checker.isEmpty(list)){
 			ar.setSuccessful(false);
-			String error=LangUtil.get(ac, "adm", "changepassword.invalid_old_password");
+			String error=LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.CHANGEPASSWORD_INVALID_OLD_PASSWORD);
 			ar.addErrorMessage(error);
 			return ac;
 		}
 		
 		if (!confirmPassword.equals(newPassword)){
 			ar.setSuccessful(false);
-			String error=LangUtil.get(ac, "adm", "changepassword.confirm_failed");
+			String error=LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.CHANGEPASSWORD_CONFIRM_FAILED);
 			ar.addErrorMessage(error);
 			return ac;
 		}
@@ -51,7 +52,7 @@ public class ChangePasswordAction implements Action {
 		db.execute(SQL_UPDATE,
 				new String[]{UserSupport.encodePassword(newPassword),userId}
 				,new int[]{2,2});
-		String info=LangUtil.get(ac, "adm", "changepassword.successful");
+		String info=LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.CHANGEPASSWORD_SUCCESSFUL);
 		ar.addSuccessMessage(info);
 		return ac;
 	}

@@ -3,6 +3,7 @@ package com.ixrevo.adm.user;
 import com.ixrevo.LangUtil;
 import com.ixrevo.User;
 import com.ixrevo.UserSupport;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionResult;
 import com.ixrevo.framework.sso.SSOUtil;
@@ -40,7 +41,7 @@ public class ResetPasswordAction implements Action {
 		}
 		if (!confirmPassword.equals(newPassword)){
 			ar.setSuccessful(false);
-			String error=LangUtil.get(ac,"adm","resetpassword.confirm_failed");
+			String error=LangUtil.get(ac,AdmLang.DOMAIN,AdmLang.RESET_PASSWORD_CONFIRM_FAILED);
 			ar.addErrorMessage(error);
 			return ac;
 		}
@@ -53,7 +54,7 @@ public class ResetPasswordAction implements Action {
 		}
 		db.execute(UPDATE,new String[]{UserSupport.encodePassword(newPassword),userId}
 			,new int[]{2,2});
-		String info=LangUtil.get(ac,"adm","resetpassword.successful");
+		String info=LangUtil.get(ac,AdmLang.DOMAIN,AdmLang.RESET_PASSWORD_SUCCESSFUL);
 		ar.addSuccessMessage(info);
 		return ac;
 	}

@@ -2,6 +2,7 @@ package com.ixrevo.adm.var;
 
 import com.ixrevo.LangUtil;
 import com.ixrevo.MapList;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.jdbc.DB;
 import com.ixrevo.support.action.TransactionAction;
@@ -20,7 +21,7 @@ public class DeleteVariableAction extends TransactionAction {
 		MapList list = db.query(CONFIRM, id, 2);
 		if (!Checker.isEmpty(list)) {
 			ac.getActionResult().setSuccessful(false);
-			ac.getActionResult().addErrorMessage(LangUtil.get(ac, "adm", "variable.has_subnodes", id));
+			ac.getActionResult().addErrorMessage(LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.VARIABLE_HAS_SUBNODES, id));
 		} else {
 			db.execute(DELETE, id, 2);
 		}

@@ -6,6 +6,7 @@ import com.ixrevo.MapList;
 import com.ixrevo.Row;
 import com.ixrevo.Unit;
 import com.ixrevo.User;
+import com.ixrevo.adm.AdmLang;
 import com.ixrevo.context.ActionContext;
 import com.ixrevo.context.ActionContextHelper;
 import com.ixrevo.flow.meta.FlowMeta;
@@ -69,7 +70,7 @@ public class NextUsersUI implements UnitInterceptor {
     }
 
     public void setNextUsers(ActionContext ac, Unit unit, TaskMeta nextTask, MapList data) throws Exception {
-        unit.setTitle(LangUtil.get(ac, "adm", "flow.nextusers.title", 
+        unit.setTitle(LangUtil.get(ac, AdmLang.DOMAIN, AdmLang.FLOW_NEXT_USERS_TITLE, 
         		new String[]{nextTask.getTaskName(ac)}));
         
         Row queryRow = IxreVo.getQueryRow(ac, "adm", "flow.nextusers.query");
