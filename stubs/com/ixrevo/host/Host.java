@@ -34,6 +34,7 @@ import com.ixrevo.view.unit.UnitComponent;
 import com.ixrevo.view.unit.UnitFactory;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -120,7 +121,7 @@ public class Host {
 		for (ElementComponent e : unit.getElements()) {
 			String file = "file".equals(e.get("tp")) ? ac.getRequestParameter(unit.getId() + "." + e.getId()) : null;
 			if (file != null) {
-				ac.addRequestParameter(unit.getId() + "." + e.getId() + "filename", new java.io.File(file).getName());
+				ac.addRequestParameter(unit.getId() + "." + e.getId() + "filename", new File(file).getName());
 			}
 		}
 		try {
